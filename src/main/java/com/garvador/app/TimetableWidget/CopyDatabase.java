@@ -1,0 +1,59 @@
+package com.garvador.app.TimetableWidget;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class CopyDatabase {
+
+    /**
+     * Copies the asset at dbAssetsFilePath over databases/dbName, truncating any existing file.
+     * Returns false if creating or copying throws IOException, otherwise true.
+     */
+    public static boolean restoryDatabaseFromAsset(Context context, String dbName, String dbAssetsFilePath) {
+
+        boolean result = false;
+        File fdata = Environment.getDataDirectory();
+        // Builds <data dir>/data/<package name>/databases and creates it when absent.
+        File dbDir = new File(fdata.getAbsolutePath() + File.separator + "data" + File.separator
+                + context.getPackageName() + File.separator + "databases");
+        if (!dbDir.exists()) {
+            dbDir.mkdirs();
+        }
+        File dbFile = new File(dbDir.getAbsolutePath(), dbName);
+
+        byte[] buffer = new byte[1024];
+        if (!dbFile.exists()) {
+            try {
+                dbFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return result;
+            }
+        }
+
+        if (dbFile.exists()) {
+            try {
+                InputStream fis = context.getResources().getAssets().open(dbAssetsFilePath);
+                FileOutputStream fos = new FileOutputStream(dbFile);
+                // Copies in 1 KB chunks until read returns -1 at the end of the asset.
+                int size = fis.read(buffer);
+                while (size != -1) {
+                    fos.write(buffer, 0, size);
+                    size = fis.read(buffer);
+                }
+                fis.close();
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return result;
+            }
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.garvador.app.TimetableWidget;
+
+public interface LSkinHelper {
+	public void updateSkin();
+}
