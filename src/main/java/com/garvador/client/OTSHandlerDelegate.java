@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.restlet.resource.ClientResource;
 
 public class OTSHandlerDelegate {
-	private static final String URL_CALL = "http://203.0.113.1:8182";
+	private static final String URL_CALL = System.getProperty("timetable.server", "http://203.0.113.1:8182");
 
 	public boolean addAtList(String userId, String at) {
 
@@ -87,7 +87,7 @@ public class OTSHandlerDelegate {
 	}
 
 	public boolean addUserBeginDate(String userID, long newUserBeginDate) {
-		ClientResource res = new ClientResource(URL_CALL + "/addSchoolCourse");
+		ClientResource res = new ClientResource(URL_CALL + "/addUserBeginDate");
 		DelegateServer.AddUserBeginDate.AddUserBeginDateParameter p = new DelegateServer.AddUserBeginDate.AddUserBeginDateParameter(
 				userID, newUserBeginDate);
 		boolean ret = res.put(p, Boolean.class);

@@ -6,6 +6,7 @@ import com.garvador.java.OTSCourseTable.OTSSchoolCourse;
 import com.garvador.java.OTSCourseTable.OTSSchoolInfo;
 import com.garvador.java.OTSCourseTable.OTSSharedInfo;
 import com.garvador.java.OTSCourseTable.OTSUserInfo;
+import com.garvador.server.jw.JW_ZHENG_FANG_U_P;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -304,6 +305,7 @@ public class DelegateServer {
 	public static class GetLatestUpSize extends ServerResource {
 		public final static String I = "/getLatestUpSize";
 		
+		@Get
 		public Integer getLatestUpSize() {
 			OTSHandler handler = new OTSHandler();
 			return handler.getLatestUpSize();
@@ -336,6 +338,7 @@ public class DelegateServer {
 			}
 		}
 		
+		@Put
 		public Boolean modifyUser(ModifyUserParameter param) {
 			if (param == null)
 				return false;
@@ -1080,7 +1083,14 @@ public class DelegateServer {
 			}
 		}
 		
-		
+		// m_Param: String[] {user name, password}; login type 0 is ZhengFang's site
+		@Put
+		public ArrayList<OTSCourse.Course> getCourse_U_P(GetCourse_U_P_Parameter param) {
+			if (param == null || Configuration.instance().getSchoolLoginType(param.m_School) != 0)
+				return null;
+			String[] up = (String[]) param.m_Param;
+			return new JW_ZHENG_FANG_U_P(param.m_School, up[0], up[1]).get();
+		}
 	}
 	
 	public static class GetProvinceSupportJW extends ServerResource {

@@ -16,6 +16,11 @@ public class ServerApplication extends Application {
         Router router = new Router(getContext());
 
         router.attach("/hello", DelegateServer.GetTest.class);
+        router.attach("/createUserInfoTable", DelegateServer.CreateUserInfoTable.class);
+        router.attach("/createCourseInfoTable", DelegateServer.CreateCourseInfoTable.class);
+        router.attach("/createSharedInfoTable", DelegateServer.CreateSharedInfoTable.class);
+        router.attach("/createSchoolInfoTable", DelegateServer.CreateSchoolInfoTable.class);
+        router.attach("/createSchoolCourseTable", DelegateServer.CreateSchoolCourseTable.class);
         router.attach("/addAtList", DelegateServer.AddAtList.class);
         router.attach("/addCourse", DelegateServer.AddCourse.class);
         router.attach("/addNewSharedInfo", DelegateServer.AddNewSharedInfo.class);
@@ -48,7 +53,7 @@ public class ServerApplication extends Application {
         router.attach("/getSchoolUser1", DelegateServer.GetSchoolUser1.class);
         router.attach("/getSchoolUser2", DelegateServer.GetSchoolUser2.class);
         router.attach("/getSchoolUser3", DelegateServer.GetSchoolUser3.class);
-        router.attach("/getTeacherDepartment1", DelegateServer.GetTeacherDepartment2.class);
+        router.attach("/getTeacherDepartment1", DelegateServer.GetTeacherDepartment1.class);
         router.attach("/getTeacherDepartment2", DelegateServer.GetTeacherDepartment2.class);
         router.attach("/getTeacherSchool", DelegateServer.GetTeacherSchool.class);
         router.attach("/getUser", DelegateServer.GetUser.class);

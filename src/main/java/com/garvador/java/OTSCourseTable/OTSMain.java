@@ -115,7 +115,7 @@ public class OTSMain {
 		// getInclassTime takes no arguments, so it relies on the preceding haveInClassTime check
 		// for that province and school. It is only called when that check succeeds.
 		if(otsHandler.haveInClassTime("北京", "清华大学")){
-			ArrayList<String> inclassTimeList = otsHandler.getInclassTime();
+			String inclassTimeList = otsHandler.getInclassTime();
 			System.out.println(inclassTimeList);
 		}
 		// getLocation likewise depends on the haveLocation check just before it.

@@ -405,7 +405,6 @@ public class OTSUserInfo {
             SingleRowQueryCriteria queryCriteria = new SingleRowQueryCriteria(User_Info.table_name);
             queryCriteria.addPrimaryKey(User_Info.gid,PrimaryKeyValue.fromLong(User_Info.default_gid));
             queryCriteria.addPrimaryKey(User_Info.user_id, PrimaryKeyValue.fromString(user_id));
-            queryCriteria.addPrimaryKey(User_Info.user_type,PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
             queryCriteria.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
             queryCriteria.addColumnName(User_Info.user_at_list);
             try {
@@ -431,7 +430,6 @@ public class OTSUserInfo {
             SingleRowQueryCriteria queryCriteria = new SingleRowQueryCriteria(User_Info.table_name);
             queryCriteria.addPrimaryKey(User_Info.gid,PrimaryKeyValue.fromLong(User_Info.default_gid));
             queryCriteria.addPrimaryKey(User_Info.user_id, PrimaryKeyValue.fromString(at_user));
-            queryCriteria.addPrimaryKey(User_Info.user_type,PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
             queryCriteria.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
             queryCriteria.addColumnName(User_Info.user_atme_list);
             try {
@@ -456,14 +454,12 @@ public class OTSUserInfo {
         RowPutChange atme_putChange = new RowPutChange();
         atme_putChange.addPrimaryKey(User_Info.gid,PrimaryKeyValue.fromLong(User_Info.default_gid));
         atme_putChange.addPrimaryKey(User_Info.user_id, PrimaryKeyValue.fromString(at_user));
-        atme_putChange.addPrimaryKey(User_Info.user_type,PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         atme_putChange.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         atme_putChange.addAttributeColumn(User_Info.user_atme_list,ColumnValue.fromString(atme_list));
 
         RowPutChange putChange = new RowPutChange();
         putChange.addPrimaryKey(User_Info.gid,PrimaryKeyValue.fromLong(User_Info.default_gid));
         putChange.addPrimaryKey(User_Info.user_id,PrimaryKeyValue.fromString(user_id));
-        putChange.addPrimaryKey(User_Info.user_type,PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         putChange.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         putChange.addAttributeColumn(User_Info.user_at_list, ColumnValue.fromString(at_list));
 
@@ -494,7 +490,6 @@ public class OTSUserInfo {
         SingleRowQueryCriteria criteria = new SingleRowQueryCriteria(User_Info.table_name);
         criteria.addPrimaryKey(User_Info.gid, PrimaryKeyValue.fromLong(User_Info.default_gid));
         criteria.addPrimaryKey(User_Info.user_id,PrimaryKeyValue.fromString(user_id));
-        criteria.addPrimaryKey(User_Info.user_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         criteria.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
 
         criteria.addColumnName(User_Info.user_at_list);
@@ -524,7 +519,6 @@ public class OTSUserInfo {
         SingleRowQueryCriteria criteria = new SingleRowQueryCriteria(User_Info.table_name);
         criteria.addPrimaryKey(User_Info.gid,PrimaryKeyValue.fromLong(User_Info.default_gid));
         criteria.addPrimaryKey(User_Info.user_id,PrimaryKeyValue.fromString(user_id));
-        criteria.addPrimaryKey(User_Info.user_type,PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         criteria.addPrimaryKey(User_Info.user_sns_type,PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
 
         criteria.addColumnName(User_Info.user_atme_list);

@@ -67,8 +67,7 @@ public class JW_ZHENG_FANG_U_P {
 	}
 	
 	protected String getURL(String school) {
-		Configuration.instance().getURL(school);
-		return "xuanke.cufe.edu.cn/%28jt30hl45x5o52ofizulqdhqa%29";
+		return Configuration.instance().getURL(school);
 	}
 	
 	

@@ -1,0 +1,6 @@
+// Stand-in for Restlet's org.restlet.data.Protocol: only HTTP is served.
+package org.restlet.data;
+
+public enum Protocol {
+    HTTP
+}
