@@ -2,9 +2,15 @@
 // what the OTS SDK 1.2.3 (OTSClient) sends, with the SDK's own protobuf messages and signed response headers.
 package standin.ots;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -46,8 +52,6 @@ import com.aliyun.openservices.ots.protocol.OtsProtocol.TableMeta;
 import com.aliyun.openservices.ots.protocol.OtsProtocol.ViewMeta;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Keeps tables, views and transactions in memory. A row is a map of all its columns, key columns
@@ -99,39 +103,89 @@ public class OTSServer {
 		}
 	}
 
-	private final HttpServer http;
+	private final ServerSocket socket;
 	private final Map<String, Table> tables = new HashMap<>();
 	private final Map<String, Transaction> transactions = new HashMap<>();
 	private int transactionCount;
 
-	private OTSServer(HttpServer http) {
-		this.http = http;
+	private OTSServer(ServerSocket socket) {
+		this.socket = socket;
 	}
 
 	public static OTSServer start(int port) throws IOException {
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		OTSServer server = new OTSServer(http);
-		http.createContext("/", server::handle);
-		http.start();
+		OTSServer server = new OTSServer(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+		daemon(server::accept);
 		return server;
 	}
 
 	public int getPort() {
-		return http.getAddress().getPort();
+		return socket.getLocalPort();
 	}
 
 	public void stop() {
-		http.stop(0);
+		try {
+			socket.close();
+		} catch (IOException e) {
+		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		OTSServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8183);
 		System.out.println("OTS stand-in at http://127.0.0.1:" + s.getPort());
+		Thread.currentThread().join();
 	}
 
-	private synchronized void handle(HttpExchange ex) throws IOException {
-		String action = ex.getRequestURI().getPath().substring(1);
-		byte[] body = ex.getRequestBody().readAllBytes();
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void accept() {
+		try {
+			while (true) {
+				Socket s = socket.accept();
+				daemon(() -> serve(s));
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	/**
+	 * A plain HTTP/1.1 loop over one connection: the SDK checks the x-ots-* reply headers by their
+	 * exact lower-case names, which the JDK's own HTTP server would capitalise.
+	 */
+	private void serve(Socket s) {
+		try (s) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			String line;
+			while ((line = readLine(in)) != null && !line.isEmpty()) {
+				String action = line.split(" ")[1].substring(1);
+				Map<String, String> headers = new HashMap<>();
+				while (!(line = readLine(in)).isEmpty()) {
+					int colon = line.indexOf(':');
+					headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+				}
+				byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+				handle(action, headers.get("x-ots-accesskeyid"), body, s.getOutputStream());
+			}
+		} catch (IOException | RuntimeException e) {
+		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) != '\n') {
+			if (c < 0)
+				return line.size() == 0 ? null : line.toString(StandardCharsets.ISO_8859_1);
+			if (c != '\r')
+				line.write(c);
+		}
+		return line.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	private synchronized void handle(String action, String accessKeyId, byte[] body, OutputStream ex) throws IOException {
 		int status = 200;
 		byte[] out;
 		try {
@@ -144,7 +198,7 @@ public class OTSServer {
 			status = 400;
 			out = ErrorMessage.newBuilder().setCode("OTSParameterInvalid").setMessage(e.getMessage()).build().toByteArray();
 		}
-		reply(ex, action, status, out);
+		reply(ex, action, accessKeyId, status, out);
 	}
 
 	private Message dispatch(String action, byte[] body) throws OtsError, InvalidProtocolBufferException {
@@ -405,7 +459,7 @@ public class OTSServer {
 	}
 
 	/** Sends the answer with the x-ots-* headers the SDK checks, signed as it checks them. */
-	private static void reply(HttpExchange ex, String action, int status, byte[] body) throws IOException {
+	private static void reply(OutputStream ex, String action, String accessKeyId, int status, byte[] body) throws IOException {
 		TreeMap<String, String> ots = new TreeMap<>();
 		ots.put("x-ots-date", DateUtil.formatRfc822Date(new Date()));
 		ots.put("x-ots-contentmd5", Base64.getEncoder().encodeToString(md5(body)));
@@ -415,19 +469,15 @@ public class OTSServer {
 		StringBuilder signed = new StringBuilder(), lines = new StringBuilder();
 		for (Map.Entry<String, String> h : ots.entrySet()) {
 			signed.append(h.getKey()).append(':').append(h.getValue()).append('\n');
-			lines.append("\r\n").append(h.getKey()).append(": ").append(h.getValue());
+			lines.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
 		}
 		String secret = System.getProperty("ots.accessKey", "test");
 		String signature = new HmacSHA1Signature().computeSignature(secret, signed + "/" + action);
-		// The JDK's server writes header names capitalised (X-ots-date), but the SDK looks them up
-		// with their exact case. So the x-ots-* lines ride on the Authorization header's value, set
-		// into its list after the server's check of header values.
-		List<String> authorization = new ArrayList<>(List.of(""));
-		ex.getResponseHeaders().put("Authorization", authorization);
-		authorization.set(0, "OTS " + ex.getRequestHeaders().getFirst("x-ots-accesskeyid") + ":" + signature + lines);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		ex.getResponseBody().write(body);
-		ex.close();
+		String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n" + lines
+				+ "Authorization: OTS " + accessKeyId + ":" + signature + "\r\nContent-Length: " + body.length + "\r\n\r\n";
+		ex.write(head.getBytes(StandardCharsets.ISO_8859_1));
+		ex.write(body);
+		ex.flush();
 	}
 
 	private static byte[] md5(byte[] body) {

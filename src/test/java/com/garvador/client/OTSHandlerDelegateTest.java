@@ -263,6 +263,8 @@ public class OTSHandlerDelegateTest {
 		assertTrue(ots.addSchool(school("ProvY", "Uni3", "Arts")));
 		assertFalse(ots.haveInClassTime("ProvY", "Uni3"));
 		assertFalse(ots.haveLocation("ProvY", "Uni3"));
+		assertFalse(ots.haveInClassTime("ProvY", "NoSuchUni"));
+		assertFalse(ots.haveLocation("ProvY", "NoSuchUni"));
 		assertTrue(ots.setInclassTime("ProvY", "Uni3", "Arts", "8:00,9:40"));
 		assertTrue(ots.setLocation("ProvY", "Uni3", "Arts", "31.2,121.4"));
 		assertTrue(ots.haveInClassTime("ProvY", "Uni3"));

@@ -155,6 +155,7 @@ public class OTSSchoolInfo
         try
         {
             Row row = client.getRow(criteria, null);
+            if (row.getColumns().get(School_Info.school_location) == null) return false;
             location = row.getColumns().get(School_Info.school_location).toString();
 
             if (!location.equals(School_Info.no_location))
@@ -188,6 +189,7 @@ public class OTSSchoolInfo
         try
         {
             Row row = client.getRow(criteria, null);
+            if (row.getColumns().get(School_Info.school_inclass_time) == null) return false;
             inclass_time = row.getColumns().get(School_Info.school_inclass_time).toString();
 
             if (!inclass_time.equals(School_Info.no_inclass_time))
