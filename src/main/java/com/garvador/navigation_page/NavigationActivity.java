@@ -160,8 +160,7 @@ public class NavigationActivity extends org.holoeverywhere.app.Activity implemen
 	
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
-		// Request code 1 comes from onClickSetDate. Calendar months are 0-based, so MONTH 0 is
-		// shown as "1" in the button text.
+		// Calendar months are 0-based, so MONTH 0 is shown as "1" in the button text.
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			// 设置日期对话框子Activity返回
 			Calendar date = (Calendar) data.getExtras().getSerializable("date");
@@ -311,8 +310,7 @@ public class NavigationActivity extends org.holoeverywhere.app.Activity implemen
 
 	public void onClickSetDate(View view) {
 		MobclickAgent.onEvent(this, Common.GUIDE_SET_DATE);
-		Intent i = new Intent(this, SelectDateDialog.class);		
-		startActivityForResult(i, 1);
+		(new SelectDateDialog()).show(this);
 	}
 
 	public void onClickSetTime(View view) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.garvador.App.Util.Fragment.CourseInputFragment;
+import com.garvador.app.Timetable.Utils.Fragment.CourseInputFragment;
 import com.garvador.app.Timetable.Utils.CommonClass;
 import com.garvador.app.Timetable.Utils.CommonDatas;
 import com.garvador.app.Timetable.Utils.Widget.AddedCourseView;

@@ -310,7 +310,7 @@ public class Common {
 	public static String configure_timepoint_time = "configure_timepoint_time";
 	public static String configure_timepoint_combine = "configure_timepoint_combine";
 
-	public static String URL_CALL = "http://203.0.113.10:8182";
+	public static String URL_CALL = System.getProperty("timetable.server", "http://203.0.113.10:8182");
 	public static String configure_share_code = "configure_share_code";
 	public static String configure_show_share = "configure_is_share";
 
@@ -971,7 +971,7 @@ public class Common {
 			}
 
 		}
-		if (course_have_inclass < course.class_count) {
+		if (course_have_inclass < Integer.valueOf(course.class_count)) {
 			course.class_count = course.class_count;
 		}
 		return true;

@@ -26,6 +26,7 @@ import com.example.listviewer.ListViewer;
 import com.mobclick.android.MobclickAgent;
 import com.garvador.app.Timetable.Utils.CommonClass;
 import com.garvador.app.Timetable.Utils.CommonDatas;
+import com.garvador.app.Timetable.Utils.Widget.ItemView;
 import com.garvador.app.TimetableWidget.Wali.InputActivity;
 import com.garvador.java.OTSCourseTable.OTSCourse;
 import com.garvador.java.OTSCourseTable.OTSSchoolCourse;

@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.garvador.app.Timetable.Utils.Widget.ItemView;
+
 /**
  * 时间表界面Listview定义
  */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobclick.android.MobclickAgent;
+import com.garvador.app.Timetable.Utils.Widget.ItemView;
 import com.garvador.app.TimetableWidget.Activity.CopyrightActivity;
 import com.garvador.app.TimetableWidget.Service.OTSCourseBackupService;
 import com.garvador.app.TimetableWidget.Service.OTSCourseRestoreService;

@@ -176,13 +176,12 @@ public class TimetableWidget extends AppWidgetProvider {
 		setInfo(remoteViews , arrayList_showInfo);
 
 		ComponentName appwidgets = new ComponentName(context,
-				com.garvador.app.TimetableWidget.Activity.CourseMainActivity.class);
+				TimetableWidget.class);
 		appWidgetManager.updateAppWidget(appwidgets, remoteViews);
 	}
 
 	/**
-	 * Same as the three-argument start but resolves the manager itself and targets TimetableWidget
-	 * as the component.
+	 * Same as the three-argument start but resolves the manager itself.
 	 */
 	public static void start(Context context) {
 		SharedPreferences saveSet = context.getSharedPreferences(

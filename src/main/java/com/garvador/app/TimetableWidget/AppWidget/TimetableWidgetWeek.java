@@ -333,8 +333,8 @@ public class TimetableWidgetWeek extends AppWidgetProvider
           Intent intent=new Intent(Common.broadcast_appwidget_week_course_pick);
           intent.putExtra(flag_week_index, j);
           intent.putExtra(flag_day_index, i);
-          // the flags differ per class so each button keeps its own PendingIntent with its own extras
-          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, j, intent, i);
+          // the request code differs per cell so each button keeps its own PendingIntent with its own extras
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i * 7 + j, intent, 0);
           remoteViews.setOnClickPendingIntent(buttons[j], pendingIntent);
         }
       }

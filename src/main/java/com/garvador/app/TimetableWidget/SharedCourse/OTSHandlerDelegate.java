@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import org.restlet.resource.ClientResource;
 
 public class OTSHandlerDelegate {
-	private static final String URL_CALL = "http://203.0.113.10:8182"; // 调用地址
+	private static final String URL_CALL = System.getProperty("timetable.server", "http://203.0.113.10:8182"); // 调用地址
 	
 	public boolean addAtList(String userId, String at) {
 		ClientResource res = new ClientResource(URL_CALL + "/addAtList");
@@ -110,7 +110,7 @@ public class OTSHandlerDelegate {
 	}
 	
 	public boolean addUserBeginDate(String userID, long newUserBeginDate) {
-		ClientResource res = new ClientResource(URL_CALL + "/addSchoolCourse");
+		ClientResource res = new ClientResource(URL_CALL + "/addUserBeginDate");
 		AddUserBeginDateParameter p = new AddUserBeginDateParameter(userID, newUserBeginDate);
 		boolean ret = res.put(p, Boolean.class);
 		res.release();

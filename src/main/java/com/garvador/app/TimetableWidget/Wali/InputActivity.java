@@ -728,6 +728,7 @@ public class InputActivity extends Activity implements View.OnClickListener{
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable(KEY_COURSE_DATA, course_data);
+            bundle.putInt(FLAG_COURSE_INDEX, getIntent().getIntExtra(FLAG_COURSE_INDEX, 0));
             intent.putExtras(bundle);
             setResult(Activity.RESULT_OK,intent);
             finish();
