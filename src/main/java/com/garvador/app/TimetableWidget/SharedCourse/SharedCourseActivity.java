@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.garvador.client.OTSHandlerDelegate;
 import com.garvador.java.OTSCourseTable.OTSSharedInfo;
 
 import java.util.ArrayList;

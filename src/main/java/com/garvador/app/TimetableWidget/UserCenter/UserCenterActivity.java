@@ -16,7 +16,7 @@ import com.mobclick.android.MobclickAgent;
 import com.garvador.app.TimetableWidget.Activity.UserInfoActivity;
 import com.garvador.app.TimetableWidget.Common;
 import com.garvador.app.TimetableWidget.R;
-import com.garvador.app.TimetableWidget.SharedCourse.OTSHandlerDelegate;
+import com.garvador.client.OTSHandlerDelegate;
 import com.garvador.java.OTSCourseTable.OTSUserInfo;
 
 import org.holoeverywhere.app.Activity;
