@@ -18,24 +18,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvador.app.TimetableWidget.R;
+import com.garvador.app.TimetableWidget.Activity.CourseMainActivity;
+import com.garvador.app.TimetableWidget.Wali.InputActivity;
 import com.garvador.navigation_page.NavigationActivity;
 
 /**
  * The start of the app: runs it under Robolectric as a user would, from the launcher's
  * NavigationActivity (the setup guide on a first run) through "set the date", "set class times"
- * and "skip" to the timetable. It prints the text that each screen shows and saves a PNG of each one into the
- * folder given as the first argument (default target/app-start).
+ * (saved) and "set courses" to the timetable, adds two courses there, then starts the app again
+ * (a later run), which goes straight on to the week grid with those courses. It prints the text
+ * that each screen shows and saves a PNG of each one into the folder given as the first argument
+ * (default target/app-start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,42 +65,67 @@ public class AppStart {
 		// The test runs in Robolectric's own class loader, so the folder comes as a property.
 		outDir = new File(System.getProperty("app.start.out", "target/app-start"));
 		outDir.mkdirs();
+		// First run: the setup guide. "New", then the term's start date, the class times and courses.
 		NavigationActivity guide = Robolectric.buildActivity(NavigationActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		show(guide, "1-guide");
+		ViewGroup choices = (ViewGroup) ((ViewGroup) guide.findViewById(R.id.newuser_viewFlipper)).getChildAt(0);
+		choices.getChildAt(0).performClick();
 
 		guide.findViewById(R.id.input_button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			show(dialog.getWindow().getDecorView(), "2-set-date", "dialog");
-			if (dialog instanceof AlertDialog) {
-				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		show(dialog.getWindow().getDecorView(), "2-set-date", "dialog");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
-		View setTime = guide.findViewById(R.id.input_button2);
-		if (setTime.isEnabled()) {
-			setTime.performClick();
-			open(guide, "3-time-setting");
-		}
+		guide.findViewById(R.id.input_button2).performClick();
+		Activity timeSetting = open(guide, "3-time-setting");
+		timeSetting.findViewById(R.id.timesetting_Button03).performClick();
+		idle();
 
-		guide.findViewById(R.id.button4).performClick();
-		open(guide, "4-timetable");
+		guide.findViewById(R.id.input_button3).performClick();
+		CourseMainActivity main = (CourseMainActivity) open(guide, "4-timetable");
+		// Monday's class 1 and Wednesday's class 3, as the grid's menu on an empty cell adds them.
+		addCourse(main, "Maths", 0, 0);
+		addCourse(main, "Physics", 2, 2);
+
+		// A later run goes straight on to the week grid.
+		NavigationActivity later = Robolectric.buildActivity(NavigationActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		open(later, "6-later-run");
+	}
+
+	/** Adds a course in InputActivity, as "Add" in the menu of an empty cell of the grid does. */
+	private void addCourse(CourseMainActivity main, String name, int weekday, int period) throws Exception {
+		main.onInsertCourse(weekday, period);
+		InputActivity input = (InputActivity) open(main, "5-add-" + name);
+		((EditText) input.findViewById(R.id.edit_text_class_name)).setText(name);
+		shadowOf(input).clickMenuItem(1);
+		idle();
+		shadowOf(main).receiveResult(input.getIntent(), shadowOf(input).getResultCode(),
+				shadowOf(input).getResultIntent());
+		idle();
+	}
+
+	/** The app's AsyncTasks run on their own threads here, as on a phone: gives them time to end. */
+	private void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Starts the activity that the last click asked for, as the system would, and shows it. */
-	private void open(Activity from, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+	private Activity open(Activity from, String name) throws Exception {
+		idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			System.out.println("== " + name + ": nothing was started");
-			return;
-		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		show(Robolectric.buildActivity(type, intent).setup().get(), name);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		show(activity, name);
+		return activity;
 	}
 
 	private void show(Activity activity, String name) throws Exception {
@@ -111,7 +141,17 @@ public class AppStart {
 	}
 
 	private void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (view.getId() == R.id.course_layout) {
+			// a row of the week grid: the course in each day's cell
+			StringBuilder row = new StringBuilder(indent + "|");
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				CharSequence name = ((TextView) ((ViewGroup) view).getChildAt(i).findViewById(R.id.textView_name)).getText();
+				row.append(' ').append(name.length() == 0 ? "-" : name).append(" |");
+			}
+			System.out.println(row);
 			return;
 		}
 		if (view instanceof TextView) {

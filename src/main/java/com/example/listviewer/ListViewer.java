@@ -57,11 +57,6 @@ public class ListViewer extends LiPhoneList4 {
 		getIcon(id).setBackgroundResource(iconRes);
 	}
 
-	@Override
-	public void hideTitle() {
-		getChildAt(0).setVisibility(View.GONE);
-	}
-
 	public void hideAddButton() {
 		getChildAt(getChildCount() - 1).setVisibility(View.GONE);
 	}

@@ -62,6 +62,7 @@ public class CourseManageActivity extends Activity {
 		// 设置最外层布局局部位置
 		PositionView positionView = new PositionView(this);
 		View view = View.inflate(this, R.layout.view_1, null);
+		itemView = (ItemView) view.findViewById(R.id.itemView1);
 		// position still holds its initial 0 here, because the extras are only read further down.
 		positionView.setPostionView(view, position);
 

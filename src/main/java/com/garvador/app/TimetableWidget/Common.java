@@ -1953,13 +1953,11 @@ public class Common {
 	}
 
 	public static String getCourseDBPath(Context context) {
-		String pakageName = context.getPackageName();
-		return "/data/data/" + pakageName + "/databases/";
+		return context.getDatabasePath("Course").getParent() + "/";
 	}
 
 	public static String getXMLPath(Context context) {
-		String pakageName = context.getPackageName();
-		return "/data/data/" + pakageName + "/shared_prefs/";
+		return context.getApplicationInfo().dataDir + "/shared_prefs/";
 	}
 
 	/**

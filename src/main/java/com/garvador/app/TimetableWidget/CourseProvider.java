@@ -85,6 +85,7 @@ public class CourseProvider extends ContentProvider {
             case NOW_DEFAULTUSER: {
 
                 myMultiSqlHelper = new MyMultiSqlHelper(getContext(), "Course", null, 1, ColumnInfos.strings_multcreates, ColumnInfos.multtableStrings);
+                myMultiSqlHelper.SetTable(alltableString);
                 selection = "course_inclass_week_index/10000<=?+0 and " +
                         "course_inclass_week_index/100>=?+(course_inclass_week_index/10000)*100 and " +
                         "course_inclass_week_index=(course_inclass_week_index/10)*10+? and " +
@@ -125,7 +126,7 @@ public class CourseProvider extends ContentProvider {
 
             case WEEK_DEFAULTUSER: {
                 myMultiSqlHelper = new MyMultiSqlHelper(getContext(), "Course", null, 1, ColumnInfos.strings_multcreates, ColumnInfos.multtableStrings);
-
+                myMultiSqlHelper.SetTable(alltableString);
                 long weeks_index = ContentUris.parseId(uri);
                 selection = "course_inclass_week_index/10000<=?+0 and " +
                         "course_inclass_week_index/100>=?+(course_inclass_week_index/10000)*100 and " +
@@ -139,7 +140,7 @@ public class CourseProvider extends ContentProvider {
 
             case NOW_WEEK_DEFAULTUSER: {
                 myMultiSqlHelper = new MyMultiSqlHelper(getContext(), "Course", null, 1, ColumnInfos.strings_multcreates, ColumnInfos.multtableStrings);
-
+                myMultiSqlHelper.SetTable(alltableString);
                 selection = "course_inclass_week_index/10000<=?+0 and " +
                         "course_inclass_week_index/100>=?+(course_inclass_week_index/10000)*100 and " +
                         "c_c.[c_id]=course_info.[course_id] and " +
@@ -158,7 +159,8 @@ public class CourseProvider extends ContentProvider {
             break;
             case ALL_DEFAULTUSER: {
                 myMultiSqlHelper = new MyMultiSqlHelper(getContext(), "Course", null, 1, ColumnInfos.strings_multcreates, ColumnInfos.multtableStrings);
-
+                myMultiSqlHelper.SetTable(alltableString);
+                selection = "c_c.[c_id]=course_info.[course_id] and c_c.[c_inclass_id]=course_inclass_info.[course_inclass_id] ";
 
             }
             break;

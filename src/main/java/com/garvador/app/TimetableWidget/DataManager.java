@@ -7,6 +7,7 @@ import com.garvador.app.Timetable.Utils.CommonClass.class_course_data;
 import com.garvador.app.Timetable.Utils.CommonClass.class_inclass_info;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * <p> 课程数据库操作
@@ -35,6 +36,8 @@ public class DataManager {
 			+ "(course_inclass_week_index%100)/10,course_inclass_position ";
 
 	private MyMultiSqlHelper myMultiSqlHelper;
+	/** Held from openDataBase to closeDataBase, so one thread's close never ends another's reads. */
+	private final ReentrantLock lock = new ReentrantLock();
 
 	/**
 	 * 当前显示学期的课程数据库
@@ -56,12 +59,14 @@ public class DataManager {
 	}
 
 	public void openDataBase() {
+		lock.lock();
 		myMultiSqlHelper.openDataBase();
 		myMultiSqlHelper.getWritableDatabase().setLockingEnabled(true);
 	}
 
 	public void closeDataBase() {
 		myMultiSqlHelper.closeDataBase();
+		lock.unlock();
 	}
 
 	/**

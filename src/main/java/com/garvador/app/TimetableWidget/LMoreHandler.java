@@ -86,6 +86,7 @@ public class LMoreHandler implements LSkinHelper {
 		views = new View[ID.COUNT.ordinal()];
 		marks = new boolean[ID.COUNT.ordinal()];
 		lSkin = (LSkin) this.context.getApplicationContext();
+		lSkin.setContext(context);
 		lSkin.addLSkinHelper(this);
 		for (int i = 0; i < views.length; i++) {
 			try {

@@ -317,6 +317,11 @@ public class LSharedCourse {
 		return true;
 	}
 
+	/** the FTP host (host or host:port) from the setting timetable.ftp, by default the share server */
+	private static String getFtpHost() {
+		return System.getProperty("timetable.ftp", "203.0.113.10");
+	}
+
 	/** a share code is used as a single file name, locally and on the ftp server */
 	private static boolean isShareCodeName(String share_code) {
 		return share_code != null && share_code.indexOf('/') < 0
@@ -351,7 +356,7 @@ public class LSharedCourse {
 		Intent intent = null;
 		Resources res = context.getResources();
 		intent = new Intent(context, DataService.class);
-		intent.putExtra("ip", "203.0.113.10");
+		intent.putExtra("ip", getFtpHost());
 		intent.putExtra("username", "<FTP_USERNAME>");
 		intent.putExtra("psw", "<FTP_PASSWORD>");
 		intent.putExtra("ftppath", "/public_ftp/Timetable/SHARE/");
@@ -388,7 +393,7 @@ public class LSharedCourse {
 		Intent intent = null;
 		Resources res = context.getResources();
 		intent = new Intent(context, DataService.class);
-		intent.putExtra("ip", "203.0.113.10");
+		intent.putExtra("ip", getFtpHost());
 		intent.putExtra("username", "<FTP_USERNAME>");
 		intent.putExtra("psw", "<FTP_PASSWORD>");
 		intent.putExtra("ftppath", "/public_ftp/Timetable/SHARE/");
@@ -466,7 +471,7 @@ public class LSharedCourse {
 			}
 		Intent intent = null;
 		intent = new Intent(context, DataService.class);
-		intent.putExtra("ip", "203.0.113.10");
+		intent.putExtra("ip", getFtpHost());
 		intent.putExtra("username", "<FTP_USERNAME>");
 		intent.putExtra("psw", "<FTP_PASSWORD>");
 		intent.putExtra("ftppath", "/public_ftp/Timetable/SHARE/" + share_code

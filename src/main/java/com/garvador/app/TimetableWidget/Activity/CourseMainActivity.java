@@ -134,6 +134,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if(requestCode==REQUEST_FOR_USER_TERM || requestCode==REQUEST_FOR_SETTING_TIME || requestCode==REQUEST_FOR_PREFERENCE){
+				lCourseHelper.changeUsertermToDefault();
 				refreshCourseViews();
 				invalidateOptionsMenu();
 			}
@@ -291,6 +292,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 
 					int termId = CommonConfigure.getLatestTermId(CourseMainActivity.this, userId);
 					LCourseList.changeTermToDisplay(CourseMainActivity.this, userId, termId);
+					lCourseHelper.changeUsertermToDefault();
 					weekCalendar.refreshData();
 					refreshCourseViews();
 
@@ -385,7 +387,11 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 			}.start();
 			break;
 		case R.id.item_go_to_today:
-			onClickSwitch();
+			// away from today's page it goes back to today; on today's page it switches grid and list
+			if (pager.getCurrentItem() == (isGrid ? lCourseHelper.getNowWeeksIndex() - 1 : Common.getDayIndex(today)))
+				onClickSwitch();
+			else
+				refreshCourseViews();
 			break;
 		case R.id.menu_alert_setting:
 			AlertDialogFragment alertDialog=new  AlertDialogFragment();
@@ -690,14 +696,14 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 			today = begin;
 		}
 		if(Common.configure_show_mondayfirst){
-			weekCalendar.setDatas(today,Calendar.MONDAY,dayCount);
+			weekCalendar.setDatas((Calendar) today.clone(),Calendar.MONDAY,dayCount);
 			weekCalendar.setToday(today);
 			CourseGridView.setNowData(Calendar.MONDAY,lCourseHelper.getNowWeeksIndex(), lCourseHelper.getNowWeekIndex(),
 					lCourseHelper.getNowDayIndex());
 			courseWeekTitleView.setToday((Calendar) today.clone(),Calendar.MONDAY, (lCourseHelper.getNowWeeksIndex()< 1 ? 1 : lCourseHelper.getNowWeeksIndex()));
 			Log.d(tag, "now weeks index="+lCourseHelper.getNowWeeksIndex());
 		}else{
-			weekCalendar.setDatas(today,Calendar.SUNDAY,dayCount);
+			weekCalendar.setDatas((Calendar) today.clone(),Calendar.SUNDAY,dayCount);
 			weekCalendar.setToday(today);
 			CourseGridView.setNowData(Calendar.SUNDAY,lCourseHelper.getNowWeeksIndex(), lCourseHelper.getNowWeekIndex(),
 					lCourseHelper.getNowDayIndex());
@@ -830,7 +836,8 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 
 		@Override
 		protected void onPostExecute(View result) {
-			if(result !=null){
+			// a page shown again before its first task ended was added by that task already
+			if(result !=null && result.getParent() == null){
 				viewGroup.addView(result);
 			}
 		}

@@ -548,6 +548,9 @@ public class LCourseList extends SherlockActivity {
 	 */
 	public static void changeTermToDisplay(Context context, int userID,
 			int termID) {
+		// The shown term's courses are kept before another term replaces them.
+		int[] shownID = CommonConfigure.getDefaultUsertermID(context);
+		CommonConfigure.writebackUserTermCourse(context, shownID[0], shownID[1]);
 		/**
 		 * set default term time
 		 */
@@ -556,6 +559,7 @@ public class LCourseList extends SherlockActivity {
 		 * Common refresh
 		 */
 		Common.applyChange();
+		Common.initTodayData(context);
 		/**
 		 * send broadcast
 		 */

@@ -202,7 +202,7 @@ public class LUserAndTerm extends SherlockActivity {
 			break;
 		default:
 			// The home/up item lands here. RESULT_OK is returned only after the default term was
-			// opened for editing.
+			// opened for editing or a new term became the shown one.
 			if (isEdited) {
 				setResult(Activity.RESULT_OK);
 			}
@@ -244,6 +244,8 @@ public class LUserAndTerm extends SherlockActivity {
 					int beginDay = data.getIntExtra("KEY_USERTERM_BEGIN_DAY", 1);
 					int weekCount = data.getIntExtra("KEY_USERTERM_WEEK_COUNT", 20);
 					addUserTerm(LUserAndTerm.this, userId, beginYear, beginMonth, beginDay, weekCount);
+					// The new term is now the shown one, so the caller redraws.
+					isEdited = true;
 				}
 			}
 			break;
@@ -625,15 +627,22 @@ public class LUserAndTerm extends SherlockActivity {
 	private boolean deleteUser(int userid) {
 		int index = CommonConfigure.getUserIDIndex(userID, userid);
 		// The index comes from the userID array as it was before deletion. The arrays are reloaded
-		// only afterwards.
-		linearLayout.removeView(listViewers.get(index));
-		listViewers.remove(index);
+		// only afterwards. All users share listViewer: the user leaves the spinner, and the default
+		// user is shown.
+		userDatas.remove(index);
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ids.add(userid);
 		CommonConfigure.deleteUser(context, ids);
 		userID = CommonConfigure.getUserID(context);
 		userTermID = CommonConfigure.getUsertermID(context, userID);
 		userName = CommonConfigure.getUsername(context, userID);
+
+		selectUserIndex = CommonConfigure.getUserIDIndex(userID, CommonConfigure.getDefaultUsertermID(context)[0]);
+		multUserSpinnerAdapter.notifyDataSetChanged();
+		getSupportActionBar().setSelectedNavigationItem(selectUserIndex);
+		setListViewerListener(listViewer, userID[selectUserIndex]);
+		setTermData(selectUserIndex);
+		resetDefaultDisplay();
 		return true;
 	}
 
@@ -917,7 +926,8 @@ public class LUserAndTerm extends SherlockActivity {
 		}
 
 		int index = CommonConfigure.getUserIDIndex(userID, userid);
-		ListViewer listViewer = listViewers.get(index);
+		// Past the end of listViewers the shared viewer holds the user's terms.
+		ListViewer listViewer = index >= listViewers.size() ? this.listViewer : listViewers.get(index);
 		// index switches here from user position to term position. editData and getTermString take
 		// the term position.
 		index = CommonConfigure.getTermIDIndex(userTermID[index], term);
@@ -940,7 +950,8 @@ public class LUserAndTerm extends SherlockActivity {
 			return false;
 		}
 		int index = CommonConfigure.getUserIDIndex(userID, userid);
-		ListViewer listViewer = listViewers.get(index);
+		// Past the end of listViewers the shared viewer holds the user's terms.
+		ListViewer listViewer = index >= listViewers.size() ? this.listViewer : listViewers.get(index);
 		listViewer.setTitle(username);
 		return true;
 	}

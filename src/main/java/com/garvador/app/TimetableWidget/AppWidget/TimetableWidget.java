@@ -893,7 +893,7 @@ public class TimetableWidget extends AppWidgetProvider {
 			break;
 
 		}
-		getInfo(course, show_dataStrings, temp_inclass_show_flag);
+		getInfo(course, show_dataStrings, show_flag);
 		return show_dataStrings;
 	}
 }

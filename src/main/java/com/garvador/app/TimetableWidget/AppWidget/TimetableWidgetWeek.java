@@ -162,7 +162,7 @@ public class TimetableWidgetWeek extends AppWidgetProvider
     {
       // Today's header is drawn white on the highlight background; every other header uses the
       // configured colour on a plain background.
-      if(CommonDatas.weekOrder[i] == Common.configure_today_week_index)
+      if(i == Common.configure_today_week_index)
       {
         remoteViews.setInt(weekTitle[Common.configure_today_week_index], "setBackgroundResource", R.drawable.week_nowday_2);
         remoteViews.setInt(weekTitle[Common.configure_today_week_index], "setTextColor", Color.WHITE);

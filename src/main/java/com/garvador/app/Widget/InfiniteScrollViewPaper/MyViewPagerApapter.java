@@ -20,6 +20,9 @@ public class MyViewPagerApapter extends PagerAdapter {
 		 */
 		public View getView(View convertView, int position);
 
+		/**
+		 * 页面由实现者自己加入container (可在读完数据之后)
+		 */
 		public View getView(ViewGroup container, View convertView, int position);
 	}
 
@@ -46,7 +49,7 @@ public class MyViewPagerApapter extends PagerAdapter {
 		View convertView = recycledViews.isEmpty() ? null : recycledViews.remove(0);
 		View view = onViewGetterAdapter.getView(convertView, position);
 		if (view == null) {
-			view = onViewGetterAdapter.getView(container, convertView, position);
+			return onViewGetterAdapter.getView(container, convertView, position);
 		}
 		container.addView(view);
 		return view;

@@ -197,11 +197,11 @@ public class CourseGridView extends LinearLayout {
 	};
 	
 	/**
-	 * Maps a Calendar day constant to weeks_simple, with Monday at index 0, so the array needs at
-	 * least seven entries. Any other value returns an empty string.
+	 * Maps a Calendar day constant to strings_week_simple, with Monday at index 0, so the array
+	 * needs at least seven entries. Any other value returns an empty string.
 	 */
 	private String getWeekTitle(int week) {
-		String weekSimple[] = getResources().getStringArray(R.array.weeks_simple);
+		String weekSimple[] = getResources().getStringArray(R.array.strings_week_simple);
 		String str = "";
 		switch (week) {
 		case Calendar.MONDAY:

@@ -24,6 +24,9 @@ public class MainActivity extends Activity {
 		courseGridView = (CourseGridView) findViewById(R.id.courseGridView1);
 		//课表对象
 		courseWeekTitleView = (CourseWeekTitleView) findViewById(R.id.courseWeekTitleView1);
+		// activity_main is shared with CourseMainActivity, which keeps these two hidden
+		courseGridView.setVisibility(View.VISIBLE);
+		courseWeekTitleView.setVisibility(View.VISIBLE);
 		//设置日期
 		courseWeekTitleView.setToday(Calendar.getInstance(), 2, 10);
 		//封装每一项课表对象的列表，总共有5个时间段
