@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +62,7 @@ import com.garvador.client.OTSHandlerDelegate;
 import com.garvador.java.OTSCourseTable.OTSSharedInfo;
 import com.garvador.java.OTSCourseTable.OTSUserInfo;
 import com.garvador.navigation_page.NavigationActivity;
-import com.garvador.server.TestServers;
+import com.garvador.app.TimetableWidget.UserCenter.AccountTest;
 
 /** Sharing: by share code and classmates' list over the REST server, and a term over FTP (Apache FtpServer). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,18 +72,7 @@ public class SharingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a plain JUnit test may have started ServerMain already: this sandbox does not see its flag
-		try (Socket s = new Socket("127.0.0.1", 8182)) {
-			System.setProperty("timetable.server", "http://127.0.0.1:8182");
-		} catch (java.io.IOException e) {
-			TestServers.start();
-		}
-		OTSHandlerDelegate server = new OTSHandlerDelegate();
-		server.createUserInfoTable();
-		server.createCourseInfoTable();
-		server.createSharedInfoTable();
-		server.createSchoolCourseTable();
-		server.createSchoolInfoTable();
+		AccountTest.serverUp();
 		app = RuntimeEnvironment.getApplication();
 	}
 

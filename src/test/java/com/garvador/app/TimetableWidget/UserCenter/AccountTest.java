@@ -27,7 +27,6 @@ import com.garvador.java.OTSCourseTable.OTSUserInfo;
 import com.garvador.navigation_page.NavigationActivity;
 import com.garvador.server.TestServers;
 
-import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -42,13 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	/** Starts ServerMain and the OTS stand-in unless a test outside this sandbox did, and makes the store's tables as the README does. */
+	/** Starts ServerMain and the OTS stand-in unless a test did, and makes the store's tables as the README does. */
 	public static OTSHandlerDelegate serverUp() throws Exception {
-		System.setProperty("timetable.server", "http://127.0.0.1:8182");
-		try (Socket probe = new Socket("127.0.0.1", 8182)) {
-		} catch (java.io.IOException notUp) {
-			TestServers.start();
-		}
+		TestServers.start();
 		OTSHandlerDelegate ots = new OTSHandlerDelegate();
 		ots.createUserInfoTable();
 		ots.createCourseInfoTable();
