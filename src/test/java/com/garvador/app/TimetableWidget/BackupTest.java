@@ -148,7 +148,7 @@ public class BackupTest {
 		Robolectric.buildService(type, intent).create().startCommand(0, 1);
 	}
 
-	private static <T extends View> T find(View root, Class<T> type, String text) {
+	public static <T extends View> T find(View root, Class<T> type, String text) {
 		if (type.isInstance(root) && (text == null || root instanceof TextView && text.equals(((TextView) root).getText().toString())))
 			return type.cast(root);
 		if (root instanceof ViewGroup)

@@ -1,5 +1,6 @@
 package com.garvador.app.TimetableWidget.ShareCenter;
 
+import static com.garvador.app.TimetableWidget.BackupTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -94,18 +94,6 @@ public class SharingTest {
 
 	private static EditText editText(View root) {
 		return find(root, EditText.class, null);
-	}
-
-	private static <T extends View> T find(View root, Class<T> type, String text) {
-		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString())))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type, text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** a user on the server, signed in here, with this term begun and one course put in */
