@@ -89,7 +89,8 @@ public class SchoolSite {
 		if (path.equals("/default2.aspx") && ex.getRequestMethod().equals("POST")) {
 			Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 			Student s = students.get(f.get("TextBox1"));
-			if (viewState.equals(f.get("__VIEWSTATE")) && s != null && s.password.equals(f.get("TextBox2"))) {
+			if (viewState.equals(f.get("__VIEWSTATE")) && s != null && s.password.equals(f.get("TextBox2"))
+					&& "学生".equals(f.get("RadioButtonList1"))) {
 				sessions.put(session, f.get("TextBox1"));
 				ex.getResponseHeaders().add("Location", "xs_main.aspx?xh=" + f.get("TextBox1"));
 				send(ex, 302, "");

@@ -255,7 +255,7 @@ public class OTSHandlerDelegateTest {
 		assertEquals(new HashSet<String>(Arrays.asList("Uni1", "Uni2")), new HashSet<String>(ots.getSchools("ProvX")));
 		assertEquals(set("Law", "Med"), new HashSet<String>(ots.getDepartments("ProvX", "Uni2")));
 		assertTrue(ots.setLocation("ProvX", "Uni1", "Arts", "30.5,120.1"));
-		assertEquals(Arrays.asList("Uni1"), ots.getSchoolsByLocation("30.5"));
+		assertEquals(Arrays.asList("Uni1"), ots.getSchoolsByLocation("30."));
 	}
 
 	@Test
@@ -267,6 +267,8 @@ public class OTSHandlerDelegateTest {
 		assertFalse(ots.haveLocation("ProvY", "NoSuchUni"));
 		assertTrue(ots.setInclassTime("ProvY", "Uni3", "Arts", "8:00,9:40"));
 		assertTrue(ots.setLocation("ProvY", "Uni3", "Arts", "31.2,121.4"));
+		// re-adding the school, as a sign-up with an existing school does, keeps what was set
+		assertTrue(ots.addSchools(new ArrayList<SchoolData>(Arrays.asList(school("ProvY", "Uni3", "Arts")))));
 		assertTrue(ots.haveInClassTime("ProvY", "Uni3"));
 		assertEquals("8:00,9:40", ots.getInclassTime());
 		assertTrue(ots.haveLocation("ProvY", "Uni3"));

@@ -340,9 +340,9 @@ public class OTSHandler {
 		return schoolInfo.getSchool(client, province);
 	}
 
-	/** Schools whose location starts with the given one, by the helpers' prefix range. */
+	/** Schools whose location starts with the given text. */
 	public ArrayList<String> getSchoolsByLocation(String location) {
-		return schoolInfo.getSchoolByLocation(client, location, location + "1");
+		return schoolInfo.getSchoolByLocation(client, location, location + Character.MAX_VALUE);
 	}
 
 	public ArrayList<String> getDepartments(String province, String school) {
@@ -493,8 +493,6 @@ public class OTSHandler {
 		put.addPrimaryKey(School_Info.school_province, PrimaryKeyValue.fromString(data.province));
 		put.addPrimaryKey(School_Info.school_name, PrimaryKeyValue.fromString(data.school));
 		put.addPrimaryKey(School_Info.school_department, PrimaryKeyValue.fromString(data.department));
-		put.addAttributeColumn(School_Info.school_location, ColumnValue.fromString(School_Info.no_location));
-		put.addAttributeColumn(School_Info.school_inclass_time, ColumnValue.fromString(School_Info.no_inclass_time));
 		return put;
 	}
 

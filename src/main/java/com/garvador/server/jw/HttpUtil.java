@@ -1,14 +1,16 @@
 package com.garvador.server.jw;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -24,10 +26,21 @@ public class HttpUtil {
 		return EntityUtils.toString(execute(new HttpGet(url), client, referer).getEntity(), CHARSET);
 	}
 	
-	/** Posts the form; the redirect that a login answers with is followed with a GET. */
+	/**
+	 * Posts the form, its values encoded in GB2312; a value that is already percent-encoded
+	 * goes out as given. The redirect that a login answers with is followed with a GET.
+	 */
 	public static String postUrl(String url, List<BasicNameValuePair> form, DefaultHttpClient client, String referer) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (BasicNameValuePair pair : form) {
+			body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.getName(), CHARSET));
+			String value = pair.getValue();
+			if (value != null) {
+				body.append('=').append(value.matches("(%\\p{XDigit}{2})+") ? value : URLEncoder.encode(value, CHARSET));
+			}
+		}
 		HttpPost post = new HttpPost(url);
-		post.setEntity(new UrlEncodedFormEntity(form, CHARSET));
+		post.setEntity(new StringEntity(body.toString(), ContentType.APPLICATION_FORM_URLENCODED));
 		HttpResponse response = execute(post, client, referer);
 		String page = EntityUtils.toString(response.getEntity(), CHARSET);
 		Header location = response.getFirstHeader("Location");
