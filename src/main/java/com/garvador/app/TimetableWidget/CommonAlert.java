@@ -140,7 +140,7 @@ public class CommonAlert {
 		//今天的课程数据
 		ArrayList<class_course_data> today_course = arrayList_all_course.get(Common.configure_today_week_index);
 		
-		int nowdayindex = Common.getNowDayIndex();
+		int nowdayindex = CommonMethod.getNowDayIndex(CommonMethod.getMinuteOfDay(Calendar.getInstance()) + 1);
 		
 		//读取配置信息 存放在preferences中
 		SharedPreferences sharedPreferences;

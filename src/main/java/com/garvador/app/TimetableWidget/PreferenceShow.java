@@ -153,8 +153,8 @@ public class PreferenceShow extends SherlockPreferenceActivity
     }
     
     /**
-     * Maps a flag to the text of the currently stored choice, for example a stored "2" under the
-     * show-flag key gives strings_list_showflag[2]. A non-numeric string throws
+     * Maps a flag to the text of the currently stored choice, for example a stored 2 under
+     * configure_show_flag gives strings_list_showflag[2]. A non-numeric string throws
      * NumberFormatException, and an index past the array end throws
      * ArrayIndexOutOfBoundsException. An unknown flag returns "".
      */
@@ -162,9 +162,8 @@ public class PreferenceShow extends SherlockPreferenceActivity
         String summary = "";
         switch (flag) {
         case 1:
-            String showflag = sharedPreferences.getString(this.getResources()
-                    .getString(R.string.string_key_list_showflag), "0");
-            summary = strings_list_showflag[Integer.valueOf(showflag)];
+            int showflag = sharedPreferences.getInt("configure_show_flag", 0);
+            summary = strings_list_showflag[showflag];
             break;
         case 2:
             String update = sharedPreferences.getString(this.getResources()
@@ -172,8 +171,8 @@ public class PreferenceShow extends SherlockPreferenceActivity
             summary = strings_list_update[Integer.valueOf(update)];
             break;
         case 3:
-            String inclass = sharedPreferences.getString(this.getResources().getString(R.string.string_key_list_timeinfo), "0");
-            summary = strings_list_inclass[Integer.valueOf(inclass)];
+            int inclass = sharedPreferences.getInt("configure_show_inclass_flag", 0);
+            summary = strings_list_inclass[inclass];
             break;
         case 4:
             summary = strings_list_textsize[Integer.valueOf(CommonWidget.configure_testsize)];
@@ -191,7 +190,7 @@ public class PreferenceShow extends SherlockPreferenceActivity
             summary = strings_list_start_page[Integer.valueOf(Common.configure_start_page)];
             break;
         case 8:
-            // Flags 8 to 12 read int values while flags 1 to 3 read strings, so a key must always
+            // Flags 1, 3 and 8 to 12 read int values while flag 2 reads a string, so a key must always
             // be stored with the type read here. The before-class category defaults to 1, not 0.
             int alert_course_category = sharedPreferences.getInt(CommonAlert.alerted_begin_category, 1);
             summary = strings_list_course_before_category[alert_course_category];

@@ -120,23 +120,28 @@ public class ClassTimeAlertTest {
 		CommonConfigure.saveConfigures(context);
 		Calendar today = Calendar.getInstance();
 		Common.saveBeginDate(context, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-		class_course_data maths = new class_course_data();
-		maths.name = "Maths";
-		maths.notes = "";
-		maths.teacher = "T";
-		maths.credit = "2";
-		maths.category = "0";
-		maths.week_from = "0";
-		maths.week_to = "19";
-		maths.class_count = "20";
-		class_inclass_info slot = new class_inclass_info((today.get(Calendar.DAY_OF_WEEK) + 5) % 7, 1, null);
+		putToday(context, "Maths", 1, "R101");
+	}
+
+	/** A course in today's class {@code classIndex}. */
+	private static void putToday(Context context, String name, int classIndex, String room) {
+		class_course_data course = new class_course_data();
+		course.name = name;
+		course.notes = "";
+		course.teacher = "T";
+		course.credit = "2";
+		course.category = "0";
+		course.week_from = "0";
+		course.week_to = "19";
+		course.class_count = "20";
+		class_inclass_info slot = new class_inclass_info((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7, classIndex, null);
 		slot.week_from = 0;
 		slot.week_to = 19;
-		slot.position = "R101";
-		maths.arrayList_inclass_info.add(slot);
+		slot.position = room;
+		course.arrayList_inclass_info.add(slot);
 		DataManager dataManager = new DataManager(context);
 		dataManager.openDataBase();
-		dataManager.insertCourse(maths);
+		dataManager.insertCourse(course);
 		dataManager.closeDataBase();
 	}
 
@@ -321,6 +326,26 @@ public class ClassTimeAlertTest {
 	}
 
 	@Test
+	public void whenAClassEndsTheAlertMovesOnToTheDaysNextClass() throws Exception {
+		clockAt(9 * 60 + 30);
+		Context context = RuntimeEnvironment.getApplication();
+		putTimetable(context);
+		putToday(context, "Chemistry", 2, "R202");
+		CourseMainActivity main = startApp();
+		// "5 minutes before".
+		chooseInMenu(main, R.id.menu_alert_setting, 1);
+		Robolectric.buildService(StrongTimerService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+		idle();
+
+		// StrongTimerService's alarms go off as Maths begins and as it ends.
+		clockAt(10 * 60);
+		fire(alarmFor(StrongTimerService.class), StrongTimerService.class);
+		clockAt(10 * 60 + 45);
+		fire(alarmFor(StrongTimerService.class), StrongTimerService.class);
+		assertEquals(clockSet + (13 * 60 + 55 - (10 * 60 + 45)) * 60000L, alarmFor(AlertService.class).getTriggerAtMs(), 60000);
+	}
+
+	@Test
 	public void theRingerIsSilentFromTheBeginToTheEndOfAClass() throws Exception {
 		clockAt(9 * 60 + 58);
 		Context context = RuntimeEnvironment.getApplication();
@@ -350,13 +375,16 @@ public class ClassTimeAlertTest {
 
 	@Test
 	public void preferencesSetTheAlertKindsAndTheRingerModeAfterClass() throws Exception {
-		PreferenceShow preferences = openPreferences(startApp());
+		CourseMainActivity main = startApp();
+		PreferenceShow preferences = openPreferences(main);
 		int[] keys = { R.string.string_key_alert_course_category, R.string.string_key_alert_course_after_time,
-				R.string.string_key_alert_course_after_category, R.string.string_key_course_profile_resumeto };
+				R.string.string_key_alert_course_after_category, R.string.string_key_course_profile_resumeto,
+				R.string.string_key_list_showflag, R.string.string_key_list_timeinfo };
 		String[] names = { CommonAlert.alerted_begin_category, CommonAlert.alerted_end, CommonAlert.alerted_end_category,
-				Common.configure_profilesetting };
-		String[] summaries = { "Notify with sound", "10 minutes before the end", "Vibrate three times", "Normal" };
-		int[] choices = { 3, 2, 3, 3 };
+				Common.configure_profilesetting, "configure_show_flag", "configure_show_inclass_flag" };
+		String[] summaries = { "Notify with sound", "10 minutes before the end", "Vibrate three times", "Normal",
+				"Next classes", "None" };
+		int[] choices = { 3, 2, 3, 3, 1, 2 };
 		SharedPreferences configure = preferences.getSharedPreferences("Configure", Context.MODE_PRIVATE);
 		for (int i = 0; i < keys.length; i++) {
 			tap(preferences, keys[i]);
@@ -364,6 +392,11 @@ public class ClassTimeAlertTest {
 			idle();
 			assertEquals(choices[i], configure.getInt(names[i], -1));
 			assertEquals(summaries[i], preferences.findPreference(preferences.getString(keys[i])).getSummary());
+		}
+		// reopened, each shows what was chosen
+		PreferenceShow reopened = openPreferences(main);
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(summaries[i], reopened.findPreference(reopened.getString(keys[i])).getSummary());
 		}
 		// The three alert settings each tell AlertBroadcast.
 		int alertChanges = 0;

@@ -114,7 +114,7 @@ public class CourseEditTest {
 	 * The cell of the shown week's grid at class {@code row}, day column {@code column}. Pages the
 	 * pager has not laid out (no rows) are not shown.
 	 */
-	static View cell(CourseMainActivity main, int row, int column) {
+	public static View cell(CourseMainActivity main, int row, int column) {
 		MyViewPager pager = (MyViewPager) main.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);

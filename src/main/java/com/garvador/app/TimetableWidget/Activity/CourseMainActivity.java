@@ -167,6 +167,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 
 					lCourseHelper.modifyCourse(index, courseData);
 					refreshCourseViews();
+					lCourseHelper.startBroadcast();
 				}
 			}
 
@@ -177,6 +178,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 				if (courseData != null) {
 					lCourseHelper.insertCourse(courseData);
 					refreshCourseViews();
+					lCourseHelper.startBroadcast();
 				}
 			}
 

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -27,12 +28,14 @@ import com.garvador.app.Timetable.Utils.CommonDatas;
 import com.garvador.app.TimetableWidget.Common;
 import com.garvador.app.TimetableWidget.CommonConfigure;
 import com.garvador.app.TimetableWidget.CommonWidget;
+import com.garvador.app.TimetableWidget.CourseEditTest;
 import com.garvador.app.TimetableWidget.LCourseHelper;
 import com.garvador.app.TimetableWidget.R;
 import com.garvador.app.TimetableWidget.WidgetConfigure1;
 import com.garvador.app.TimetableWidget.WidgetConfigure2;
 import com.garvador.app.TimetableWidget.Activity.CourseMainActivity;
 import com.garvador.app.TimetableWidget.Activity.WeekWidgetConfigure;
+import com.garvador.app.TimetableWidget.Wali.InputActivity;
 import com.garvador.navigation_page.NavigationActivity;
 import com.larswerkman.colorpicker.ColorPicker;
 
@@ -49,7 +52,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -251,6 +256,30 @@ public class WidgetsTest {
 		widget = widgets.getViewFor(id);
 		assertEquals("Maths@R0 [Week 3]", text(widget, R.id.appwidget_week_title_button));
 		assertEquals(Color.BLUE, ((TextView) widget.findViewById(R.id.appwidget_week_title_button)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aCourseAddedOnTheTimetableShowsInThePlacedWeekWidget() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a third class, free every day
+		CommonDatas.arrayList_inclasstimes.add(new class_inclass_time(1441, 1442));
+		CommonConfigure.saveConfigures(app);
+		int id = widgets.createWidget(TimetableWidgetWeek.class, R.layout.appwidget_layout_week);
+		CourseMainActivity main = Robolectric.buildActivity(CourseMainActivity.class).setup().get();
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(50));
+		click(CourseEditTest.cell(main, 2, 0));
+		assertTrue(shadowOf(app).getLatestListPopupWindow().performItemClick(0));
+		ShadowLooper.idleMainLooper();
+		Intent add = shadowOf(main).getNextStartedActivity();
+		InputActivity input = Robolectric.buildActivity(InputActivity.class, add).setup().get();
+		((EditText) input.findViewById(R.id.edit_text_class_name)).setText("Statistics");
+		shadowOf(input).clickMenuItem(1);
+		ShadowLooper.idleMainLooper();
+		shadowOf(main).receiveResult(add, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		ShadowLooper.idleMainLooper();
+
+		ViewGroup grid = (ViewGroup) widgets.getViewFor(id).findViewById(R.id.linearlayout_content_appwidget_week);
+		assertEquals("Stat", text(grid.getChildAt(2), R.id.course_button_1));
 	}
 
 	@Test
