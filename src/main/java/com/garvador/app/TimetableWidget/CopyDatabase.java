@@ -1,7 +1,6 @@
 package com.garvador.app.TimetableWidget;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,10 +16,8 @@ public class CopyDatabase {
     public static boolean restoryDatabaseFromAsset(Context context, String dbName, String dbAssetsFilePath) {
 
         boolean result = false;
-        File fdata = Environment.getDataDirectory();
-        // Builds <data dir>/data/<package name>/databases and creates it when absent.
-        File dbDir = new File(fdata.getAbsolutePath() + File.separator + "data" + File.separator
-                + context.getPackageName() + File.separator + "databases");
+        // The app's databases folder, created when absent.
+        File dbDir = context.getDatabasePath(dbName).getParentFile();
         if (!dbDir.exists()) {
             dbDir.mkdirs();
         }

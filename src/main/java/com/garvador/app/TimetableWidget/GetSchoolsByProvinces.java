@@ -3,9 +3,7 @@ package com.garvador.app.TimetableWidget;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -17,9 +15,7 @@ public class GetSchoolsByProvinces {
 
 	public GetSchoolsByProvinces(Context context) {
 		// The same place CopyDatabase.restoryDatabaseFromAsset writes to.
-		dbPath = Environment.getDataDirectory().getAbsolutePath() + File.separator + "data"
-				+ File.separator + context.getPackageName() + File.separator + "databases"
-				+ File.separator + "Schools";
+		dbPath = context.getDatabasePath("Schools").getPath();
 	}
 
 	/**

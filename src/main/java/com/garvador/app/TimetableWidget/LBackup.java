@@ -52,12 +52,8 @@ public class LBackup {
 					return false;
 				}
 			}
-			File dir = Environment.getDataDirectory();
-			// Reads the app's private database file, data/<package>/databases/<database>, under
-			// the data directory.
-			File file = new File(dir.getAbsolutePath() + File.separator + "data"
-					+ File.separator + context.getPackageName() + File.separator
-					+ "databases", database);
+			// Reads the app's private database file, databases/<database>.
+			File file = new File(Common.getCourseDBPath(context), database);
 
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -188,10 +184,7 @@ public class LBackup {
 				return false;
 			}
 
-			File dir = Environment.getDataDirectory();
-			dir = new File(dir.getAbsolutePath() + File.separator + "data"
-					+ File.separator + context.getPackageName() + File.separator
-					+ "databases");
+			File dir = new File(Common.getCourseDBPath(context));
 			// The databases directory may not exist before the app has opened any database, so it
 			// is created here.
 			if (!dir.exists()) {
@@ -289,10 +282,7 @@ public class LBackup {
 				}
 			}
 			// Same as backupDatabaseToSD but reads from shared_prefs.
-			File dir = Environment.getDataDirectory();
-			File file = new File(dir.getAbsolutePath() + File.separator + "data"
-					+ File.separator + context.getPackageName() + File.separator
-					+ "shared_prefs", database);
+			File file = new File(Common.getXMLPath(context), database);
 
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -346,10 +336,7 @@ public class LBackup {
 	 * created empty first.
 	 */
 	public boolean backupXML(String database, String to) {
-		File dir = Environment.getDataDirectory();
-		File file = new File(dir.getAbsolutePath() + File.separator + "data"
-				+ File.separator + context.getPackageName() + File.separator
-				+ "shared_prefs", database);
+		File file = new File(Common.getXMLPath(context), database);
 		if (!file.exists()) {
 
 			try {
@@ -359,9 +346,7 @@ public class LBackup {
 			}
 		}
 
-		File fileSD = new File(dir.getAbsolutePath() + File.separator + "data"
-				+ File.separator + context.getPackageName() + File.separator
-				+ "shared_prefs", to);
+		File fileSD = new File(Common.getXMLPath(context), to);
 
 		byte[] buffer = new byte[1024];
 		int len = 0;
@@ -433,10 +418,7 @@ public class LBackup {
 				return false;
 			}
 
-			File dir = Environment.getDataDirectory();
-			dir = new File(dir.getAbsolutePath() + File.separator + "data"
-					+ File.separator + context.getPackageName() + File.separator
-					+ "shared_prefs");
+			File dir = new File(Common.getXMLPath(context));
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

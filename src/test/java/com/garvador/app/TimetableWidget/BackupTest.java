@@ -36,12 +36,11 @@ import com.garvador.navigation_page.NavigationActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,36 +57,22 @@ import org.robolectric.shadows.ShadowToast;
 public class BackupTest {
 
 	private Application app;
-	private Path device;
 
-	/** The app names its files by the device's path, /data/data/<package>/...: that path is this test's data directory. */
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		device = Paths.get("/data/data", app.getPackageName());
-		deleteTree(device);
-		Files.createDirectories(device.getParent());
-		Files.createDirectories(app.getDatabasePath("Course").getParentFile().toPath());
-		Files.createSymbolicLink(device, app.getDataDir().toPath());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Files.deleteIfExists(device);
 	}
 
 	private static void deleteTree(Path path) throws Exception {
-		if (Files.isSymbolicLink(path))
-			Files.delete(path);
-		else if (Files.exists(path))
+		if (Files.exists(path))
 			try (Stream<Path> all = Files.walk(path)) {
 				all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
 	}
 
 	/** A new install: no data, a new process. */
-	private void newInstall() throws Exception {
+	public static void newInstall(Application app) throws Exception {
 		deleteTree(app.getDataDir().toPath().resolve("databases"));
 		deleteTree(app.getDataDir().toPath().resolve("shared_prefs"));
 		ShadowContextImpl.reset();
@@ -109,12 +94,14 @@ public class BackupTest {
 		return course;
 	}
 
-	/** A term from 2026-09-01 with 18 weeks, two classes a day, and two courses. */
+	/** A term begun a week ago with 18 weeks, two classes a day, and two courses. */
 	private void putInATimetable(CourseMainActivity main) {
 		LCourseHelper helper = new LCourseHelper(main);
-		Common.configure_begin_year = 2026;
-		Common.configure_begin_month = 8;
-		Common.configure_begin_day = 1;
+		Calendar begin = Calendar.getInstance();
+		begin.add(Calendar.DATE, -7);
+		Common.configure_begin_year = begin.get(Calendar.YEAR);
+		Common.configure_begin_month = begin.get(Calendar.MONTH);
+		Common.configure_begin_day = begin.get(Calendar.DATE);
 		Common.configure_week_count = 18;
 		CommonDatas.arrayList_inclasstimes = new ArrayList<CommonClass.class_inclass_time>();
 		CommonDatas.arrayList_inclasstimes.add(new CommonClass.class_inclass_time(8 * 60, 8 * 60 + 45));
@@ -237,7 +224,7 @@ public class BackupTest {
 		moreBackup(main, 0);
 		assertEquals("Backup failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(TIMETABLE, courses());
-		newInstall();
+		newInstall(app);
 		NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		assertEquals("Could not restore the backup from the SD card", ShadowToast.getTextOfLatestToast());
 		assertTrue(!navigation.isFinishing()); // the guide
@@ -252,12 +239,16 @@ public class BackupTest {
 		File folder = new File(Environment.getExternalStorageDirectory(), "Garvador/App/Course Table");
 		assertTrue(new File(folder, "Courses.backup").length() > 0);
 
-		newInstall();
+		newInstall(app);
 		NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		assertEquals("Restored the backup from the SD card", ShadowToast.getTextOfLatestToast());
-		next(navigation, CourseMainActivity.class); // the guide is not needed
+		CourseMainActivity restored = next(navigation, CourseMainActivity.class); // the guide is not needed
 		assertEquals(TIMETABLE, courses());
-		assertEquals(2026, Common.configure_begin_year);
+		assertEquals("Maths", CourseEditTest.shown(restored, 0, 0));
+		assertEquals("Art", CourseEditTest.shown(restored, 1, 2));
+		Calendar begin = Calendar.getInstance();
+		begin.add(Calendar.DATE, -7);
+		assertEquals(begin.get(Calendar.YEAR), Common.configure_begin_year);
 		assertEquals(2, CommonDatas.arrayList_inclasstimes.size());
 	}
 }

@@ -12,19 +12,13 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
@@ -37,7 +31,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,32 +51,12 @@ import com.garvador.app.TimetableWidget.Service.TimerServiceWatcher;
 import com.garvador.navigation_page.NavigationActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClassTimeAlertTest.DeviceDataDirectory.class)
 public class ClassTimeAlertTest {
-
-	/** Environment's data directory laid out as on a device: <data>/data/<package> is the app's own. */
-	@Implements(Environment.class)
-	public static class DeviceDataDirectory extends ShadowEnvironment {
-		static File root;
-
-		@Implementation
-		protected static File getDataDirectory() {
-			return root;
-		}
-	}
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
 		// AsyncTasks run as soon as they are started, so each step has finished before the next.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Context context = RuntimeEnvironment.getApplication();
-		DeviceDataDirectory.root = folder.getRoot();
-		new File(folder.getRoot(), "data").mkdir();
-		Files.createSymbolicLink(new File(folder.getRoot(), "data/" + context.getPackageName()).toPath(),
-				context.getDataDir().toPath());
 	}
 
 	private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -197,6 +197,9 @@ public class LUserAndTerm extends SherlockActivity {
 		case R.id.item_add_user:
 			onClickAdd(null);
 			break;
+		case R.id.item_download_course:
+			new LSharedCourse().getSharedCourse(this);
+			break;
 		case R.id.item_share_term:
 			onClickShare(null);
 			break;

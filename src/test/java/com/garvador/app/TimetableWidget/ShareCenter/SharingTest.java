@@ -46,7 +46,7 @@ import com.garvador.app.Timetable.Utils.CommonDatas;
 import com.garvador.app.TimetableWidget.Common;
 import com.garvador.app.TimetableWidget.CommonConfigure;
 import com.garvador.app.TimetableWidget.DataManager;
-import com.garvador.app.TimetableWidget.LSharedCourse;
+import com.garvador.app.TimetableWidget.BackupTest;
 import com.garvador.app.TimetableWidget.R;
 import com.garvador.app.TimetableWidget.ShareFtpServer;
 import com.garvador.app.TimetableWidget.Activity.LCourseList;
@@ -226,6 +226,7 @@ public class SharingTest {
 		waitFor(() -> users.getAdapter().getCount() == 1);
 		shadowOf(users).performItemClick(0);
 		takeAllIn(shadowOf(classmates).getNextStartedActivity(), guide);
+		assertTrue(app.getDatabasePath("Schools").exists());
 	}
 
 	private ShareFtpServer ftp;
@@ -260,16 +261,26 @@ public class SharingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** LUserAndTerm's menu item that asks for a code, with this code typed in and OK pressed */
+	private LUserAndTerm receive(String code) {
+		LUserAndTerm userAndTerm = Robolectric.buildActivity(LUserAndTerm.class).setup().get();
+		shadowOf(userAndTerm).clickMenuItem(R.id.item_download_course);
+		editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(code);
+		press(app.getString(R.string.string_courseedit_ok));
+		return userAndTerm;
+	}
+
 	@Test
 	public void anFtpShareOfATermIsTakenInByItsCode() throws Exception {
 		File root = startFtp();
 		Robolectric.buildActivity(NavigationActivity.class).setup();
 		putInACourse();
-		LUserAndTerm userAndTerm = Robolectric.buildActivity(LUserAndTerm.class).setup().get();
+		Robolectric.buildActivity(LUserAndTerm.class).setup(); // the course list opens from here
 		int[] ids = CommonConfigure.getDefaultUsertermID(app);
 		Intent terms = new Intent(app, LCourseList.class).putExtra(LCourseList.KEY_USERTERM_USERID, ids[0])
 				.putExtra(LCourseList.KEY_USERTERM_TERM, ids[1]);
-		Robolectric.buildActivity(LCourseList.class, terms).setup().get().onClickShare(null);
+		LCourseList list = Robolectric.buildActivity(LCourseList.class, terms).setup().get();
+		find(list.getWindow().getDecorView(), Button.class, "Share").performClick();
 		String code = ShareActivity.sharedCode;
 		assertTrue(code.matches("[0-9][A-Z][0-9][0-9]"));
 		transfer();
@@ -280,17 +291,18 @@ public class SharingTest {
 		Intent sent = shadowOf(shown).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(code));
 
-		new LSharedCourse().getSharedCourse(userAndTerm);
-		editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(code);
-		press(app.getString(R.string.string_courseedit_ok));
+		BackupTest.newInstall(app);
+		Robolectric.buildActivity(NavigationActivity.class).setup();
+		receive(code);
 		transfer();
 		assertFalse(shared.exists());
 		// the notification reopens the users and terms, which takes the term in for the chosen user
 		Robolectric.buildActivity(LUserAndTerm.class).setup();
 		press(app.getString(R.string.string_courseedit_ok));
-		int[] termIds = CommonConfigure.decodeUserTermID(CommonConfigure.getUserTermIDString(app, ids[0]));
-		assertEquals(2, termIds.length);
-		DataManager dm = new DataManager(app, ids[0], termIds[1]);
+		int user = CommonConfigure.getDefaultUsertermID(app)[0];
+		int[] termIds = CommonConfigure.decodeUserTermID(CommonConfigure.getUserTermIDString(app, user));
+		assertEquals(1, termIds.length); // the new install's user had none
+		DataManager dm = new DataManager(app, user, termIds[0]);
 		dm.openDataBase();
 		ArrayList<class_course_data> taken = dm.getCourse();
 		dm.closeDataBase();
@@ -301,10 +313,7 @@ public class SharingTest {
 	@Test
 	public void anFtpCodeThatWasNeverSharedIsReportedMissing() throws Exception {
 		startFtp();
-		LUserAndTerm userAndTerm = Robolectric.buildActivity(LUserAndTerm.class).setup().get();
-		new LSharedCourse().getSharedCourse(userAndTerm);
-		editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("0A00");
-		press(app.getString(R.string.string_courseedit_ok));
+		receive("0A00");
 		transfer();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(app.getString(R.string.dataservice_zip_not_exist),
