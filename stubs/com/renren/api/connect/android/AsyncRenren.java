@@ -1,4 +1,4 @@
-// Stand-in for Renren's com.renren.api.connect.android.AsyncRenren: with nobody signed in, every request is refused.
+// Stand-in for Renren's com.renren.api.connect.android.AsyncRenren: a status is taken; a photo is taken when its file can be read.
 package com.renren.api.connect.android;
 
 import com.renren.api.connect.android.common.AbstractRequestListener;
@@ -15,11 +15,14 @@ public class AsyncRenren {
 
 	public void publishStatus(StatusSetRequestParam param,
 			AbstractRequestListener<StatusSetResponseBean> listener, boolean truncOption) {
-		listener.onRenrenError(new RenrenError("not signed in to Renren"));
+		listener.onComplete(new StatusSetResponseBean());
 	}
 
 	public void publishPhoto(PhotoUploadRequestParam param,
 			AbstractRequestListener<PhotoUploadResponseBean> listener) {
-		listener.onRenrenError(new RenrenError("not signed in to Renren"));
+		if (param.getFile().length() > 0)
+			listener.onComplete(new PhotoUploadResponseBean());
+		else
+			listener.onRenrenError(new RenrenError("no photo to upload"));
 	}
 }

@@ -1,10 +1,10 @@
-// Stand-in for Renren's com.renren.api.connect.android.Renren (a social sign-in service): it signs nobody in.
+// Stand-in for Renren's com.renren.api.connect.android.Renren (a social sign-in service): every sign-in completes.
 package com.renren.api.connect.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
-import com.renren.api.connect.android.exception.RenrenAuthError;
 import com.renren.api.connect.android.view.RenrenAuthListener;
 
 public class Renren {
@@ -15,8 +15,8 @@ public class Renren {
 	public void init(Context context) {
 	}
 
-	/** No sign-in service is reachable, so every sign-in ends in an error. */
+	/** The sign-in completes at once, as if the user had signed in. */
 	public void authorize(Activity activity, RenrenAuthListener listener) {
-		listener.onRenrenAuthError(new RenrenAuthError("Renren sign-in is not available"));
+		listener.onComplete(new Bundle());
 	}
 }

@@ -68,7 +68,10 @@ public class CourseProvider extends ContentProvider {
         int now_weeks_index = sharedPreferences.getInt("configure_today_weeks_index", -1) - 1;
 
         // course_inclass_week_index packs the start week (/10000), the end week (/100 % 100) and the weekday (last digit)
-        COURSE_QUERY_CATEGORY category = COURSE_QUERY_CATEGORY.values()[uriMatcher.match(uri)];
+        int match = uriMatcher.match(uri);
+        if (match < 0)
+            return null;
+        COURSE_QUERY_CATEGORY category = COURSE_QUERY_CATEGORY.values()[match];
         switch (category) {
 
             case NOW_INCLASS_INFOS: {
@@ -82,7 +85,8 @@ public class CourseProvider extends ContentProvider {
             }
 
             break;
-            case NOW_DEFAULTUSER: {
+            case NOW_DEFAULTUSER:
+            case NEXT_DEFAULTUSER: { // next: the class after the one of now, today
 
                 myMultiSqlHelper = new MyMultiSqlHelper(getContext(), "Course", null, 1, ColumnInfos.strings_multcreates, ColumnInfos.multtableStrings);
                 myMultiSqlHelper.SetTable(alltableString);
@@ -92,10 +96,12 @@ public class CourseProvider extends ContentProvider {
                         "course_inclass_day_index=? and " +
                         "c_c.[c_id]=course_info.[course_id] and " +
                         "c_c.[c_inclass_id]=course_inclass_info.[course_inclass_id] ";
-                selectionArgs = new String[]{String.valueOf(now_weeks_index), String.valueOf(now_weeks_index), String.valueOf(now_week_index), String.valueOf(now_day_index)};
+                int day_index = category == COURSE_QUERY_CATEGORY.NEXT_DEFAULTUSER ? now_day_index + 1 : now_day_index;
+                selectionArgs = new String[]{String.valueOf(now_weeks_index), String.valueOf(now_weeks_index), String.valueOf(now_week_index), String.valueOf(day_index)};
             }
             break;
-            case TODAY_DEFAULTUSER: {
+            case TODAY_DEFAULTUSER:
+            case WEEKDAY_DEFAULTUSER: { // weekday_default/#: weekday # of this week
 
                 myMultiSqlHelper = new MyMultiSqlHelper(getContext(), "Course", null, 1, ColumnInfos.strings_multcreates, ColumnInfos.multtableStrings);
                 myMultiSqlHelper.SetTable(alltableString);
@@ -104,7 +110,8 @@ public class CourseProvider extends ContentProvider {
                         "course_inclass_week_index=(course_inclass_week_index/10)*10+? and " +
                         "c_c.[c_id]=course_info.[course_id] and " +
                         "c_c.[c_inclass_id]=course_inclass_info.[course_inclass_id] ";
-                selectionArgs = new String[]{String.valueOf(now_weeks_index), String.valueOf(now_weeks_index), String.valueOf(now_week_index)};
+                long weekday = category == COURSE_QUERY_CATEGORY.WEEKDAY_DEFAULTUSER ? ContentUris.parseId(uri) : now_week_index;
+                selectionArgs = new String[]{String.valueOf(now_weeks_index), String.valueOf(now_weeks_index), String.valueOf(weekday)};
             }
             break;
             case NEXTDAY_DEFAULTUSER: {
@@ -182,8 +189,8 @@ public class CourseProvider extends ContentProvider {
 
             }
             break;
-            default:
-                break;
+            default: // a registered form that has no case here
+                return null;
         }
         getContext().getContentResolver().notifyChange(uri, null);
         Cursor cursor = myMultiSqlHelper.select(true, projection, selection, selectionArgs, null, null, sortOrder, null);

@@ -1,6 +1,7 @@
 package com.garvador.app.TimetableWidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,5 +86,14 @@ public class CourseProviderTest {
 		assertEquals(2, count(context, "week_default"));
 		assertEquals(3, count(context, "week_default/12"));
 		assertEquals(0, count(context, "week_default/16"));
+
+		// the second class of the day is on: Maths, the third, is next
+		context.getSharedPreferences("Configure", Context.MODE_PRIVATE).edit().putInt("configure_now_day_index", 1).commit();
+		assertEquals(0, count(context, "now"));
+		assertEquals(1, count(context, "next"));
+		assertEquals(1, count(context, "weekday_default/" + (today + 1) % 7));
+		for (String form : new String[] { "now/1", "week/2", "now_week", "nothing" })
+			assertNull(context.getContentResolver().query(
+					Uri.parse("content://com.garvador.app.TimetableWidget/Course/" + form), null, null, null, null));
 	}
 }

@@ -93,6 +93,7 @@ public class MoreScreensTest {
 		MoreActivity more = fromMainMenu(R.id.item_more, MoreActivity.class);
 		LMoreView grid = (LMoreView) find(more.getWindow().getDecorView(), LMoreView.class);
 		assertEquals(LMoreHandler.ID.COUNT.ordinal(), grid.getAdapter().getCount());
+		assertTrue(grid.getChildAt(0).getHeight() > 0); // the cells show on the screen
 
 		tap(grid, LMoreHandler.ID.FEEDBACK);
 		Intent mail = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -200,13 +201,13 @@ public class MoreScreensTest {
 	}
 
 	@Test
-	public void renrenShareSavesTheScreenAndReportsThatNobodyIsSignedIn() {
-		// nothing in the app calls RenrenUtil: its menu item only logs an event
+	public void renrenShareUploadsAShotOfTheTimetable() {
 		CourseMainActivity main = Robolectric.buildActivity(CourseMainActivity.class).setup().get();
 		ShadowToast.reset();
-		RenrenUtil.instance(main).publishPhoto(main.getWindow().getDecorView(), "timetable", null);
+		shadowOf(main).clickMenuItem(R.id.item_share_to_renren_list);
 		ShadowLooper.idleMainLooper();
 		assertTrue(new File(main.getCacheDir(), "tmp_screen_shot.jpeg").length() > 0);
 		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("", ShadowToast.getTextOfLatestToast()); // RenrenUtil's upload listener: done
 	}
 }

@@ -72,6 +72,11 @@ public class OtherScreensTest {
 		assertEquals(bob, CommonConfigure.getDefaultUsertermID(context)[0]);
 		assertEquals(bobTerm, CommonConfigure.getDefaultUsertermID(context)[1]);
 		assertTrue(change.isFinishing());
+
+		ChangeUserActivty cancelled = Robolectric.buildActivity(ChangeUserActivty.class).setup().get();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(cancelled.isFinishing());
 	}
 
 	@Test

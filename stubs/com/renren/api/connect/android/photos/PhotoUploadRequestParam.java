@@ -12,6 +12,10 @@ public class PhotoUploadRequestParam {
 		this.file = file;
 	}
 
+	public File getFile() {
+		return file;
+	}
+
 	public void setCaption(String caption) {
 		this.caption = caption;
 	}

@@ -38,6 +38,7 @@ import com.garvador.app.TimetableWidget.Service.StrongTimerService;
 import com.garvador.app.TimetableWidget.ShareCenter.SharedCodeActivity;
 import com.garvador.app.TimetableWidget.UserCenter.UserCenterActivity;
 import com.garvador.app.TimetableWidget.Wali.InputActivity;
+import com.garvador.app.TimetableWidget.Wali.RenrenUtil;
 import com.garvador.app.TimetableWidget.Wali.InputCoursePlanActivity;
 import com.garvador.app.TimetableWidget.Wali.PlanInfo;
 import com.garvador.app.TimetableWidget.Widget.CourseGridView.CourseGridView;
@@ -355,6 +356,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 		switch (item.getItemId()) {
 		case R.id.item_share_to_renren_list:
 			MobclickAgent.onEvent(this, Common.SHARE_RENREN_LIST);
+			RenrenUtil.instance(this).publishPhoto(pager, getString(R.string.sharedcourse_shared_title), null);
 			break;
 		case R.id.item_share_course:
 			Intent intentShare = new Intent(this,SharedCodeActivity.class);
@@ -1169,7 +1171,8 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 	public void onInsertCourse(int weekIndex,int dayIndex) {
 		Intent intent = new Intent(this, InputActivity.class);
 		Bundle bundle = new Bundle();
-		int[] datas={Common.indexToSelect(weekIndex, dayIndex)};
+		// the grid's column, in the chosen week order, as a weekday
+		int[] datas={Common.indexToSelect(CommonDatas.weekOrder[weekIndex], dayIndex)};
 		bundle.putIntArray("bundle_selected", datas);
 		bundle.putString("bundle_state",
 				LGridView.State.ADD.toString());

@@ -2,6 +2,7 @@ package com.garvador.app.TimetableWidget.Activity;
 
 import android.os.Bundle;
 
+import com.garvador.app.TimetableWidget.LSkin;
 import com.garvador.app.TimetableWidget.R;
 
 import org.holoeverywhere.app.Activity;
@@ -11,6 +12,8 @@ public class MoreActivity extends Activity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		 // The grid's cells are sized from the screen width, as the widgets' configure screens set it.
+		 LSkin.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		 setContentView(R.layout.layout_more);
 		 // The top bar and the split bar each get their own background. The title comes from a
 		 // string resource.

@@ -68,6 +68,12 @@ public class ChooseUserFragment extends DialogFragment implements WidgetFrameInt
 				.setIcon(R.drawable.person).create();
 	}
 
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		onCancelListener.onCancel(dialog);
+	}
+
 	private void setListviewListener() {
 
 		AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {

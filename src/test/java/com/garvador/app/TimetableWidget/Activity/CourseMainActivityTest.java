@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -245,6 +246,29 @@ public class CourseMainActivityTest {
 		assertEquals("Maths", course.name);
 		assertEquals("RMaths", course.arrayList_inclass_info.get(0).position);
 		assertFalse(menu.isShowing());
+	}
+
+	@Test
+	public void withSundayFirstACourseAddedInTheFirstColumnIsOnSunday() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("Configure", Context.MODE_PRIVATE).edit().putBoolean("configure_show_mondayfirst", false).commit();
+		launch();
+		ListView rows = (ListView) page().findViewById(R.id.listView_course_grid_view);
+		((ViewGroup) rows.getChildAt(1).findViewById(R.id.course_layout)).getChildAt(0).performClick();
+		idle();
+		shadowOf(app).getLatestListPopupWindow().performItemClick(0);
+		InputActivity input = Robolectric.buildActivity(InputActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) input.findViewById(R.id.edit_text_class_name)).setText("Music");
+		shadowOf(input).clickMenuItem(1);
+		idle();
+		shadowOf(main).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		idle();
+		DataManager stored = new DataManager(app);
+		stored.openDataBase();
+		ArrayList<class_course_data> courses = stored.getCourse();
+		stored.closeDataBase();
+		assertEquals("Music", courses.get(2).name);
+		assertEquals(6, courses.get(2).arrayList_inclass_info.get(0).week_index); // Monday is 0
 	}
 
 	@Test
