@@ -1,6 +1,7 @@
 package com.garvador.app.TimetableWidget.ShareCenter;
 
 import static com.garvador.app.TimetableWidget.BackupTest.find;
+import static com.garvador.app.TimetableWidget.UserCenter.AccountTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.garvador.app.Timetable.Utils.CommonClass;
 import com.garvador.app.Timetable.Utils.CommonClass.class_course_data;
 import com.garvador.app.Timetable.Utils.CommonClass.class_inclass_info;
@@ -74,14 +73,6 @@ public class SharingTest {
 	public void setUp() throws Exception {
 		AccountTest.serverUp();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** types into the latest dialog's text field and presses OK */
@@ -139,7 +130,7 @@ public class SharingTest {
 
 	/** runs the backup service that the share screen started */
 	private OTSCourseBackupService backUp() throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		await(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent backup = shadowOf(app).getNextStartedService();
 		assertEquals(OTSCourseBackupService.class.getName(), backup.getComponent().getClassName());
 		OTSCourseBackupService service = Robolectric.buildService(OTSCourseBackupService.class, backup).create().get();
@@ -160,10 +151,10 @@ public class SharingTest {
 	private void takeAllIn(Intent selectIntent, Activity saver) throws Exception {
 		SelectCourseActivity select = Robolectric.buildActivity(SelectCourseActivity.class, selectIntent).setup().get();
 		CheckableListView list = (CheckableListView) select.findViewById(R.id.listview_courses);
-		waitFor(() -> list.getCount() == 1);
+		await(() -> list.getCount() == 1);
 		list.selectAll();
 		shadowOf(select).clickMenuItem(2);
-		waitFor(() -> select.isFinishing() && saver.isFinishing());
+		await(() -> select.isFinishing() && saver.isFinishing());
 		DataManager dm = new DataManager(app);
 		dm.openDataBase();
 		ArrayList<class_course_data> taken = dm.getCourse();
@@ -182,7 +173,7 @@ public class SharingTest {
 		answer("code" + alice);
 		SharedCodeActivity sharing = Robolectric.buildActivity(SharedCodeActivity.class, shadowOf(userAndTerm).getNextStartedActivity()).setup().get();
 		OTSCourseBackupService service = backUp();
-		waitFor(() -> sharing.isFinishing() && shadowOf(service).isStoppedBySelf());
+		await(() -> sharing.isFinishing() && shadowOf(service).isStoppedBySelf());
 		assertEquals(Activity.RESULT_OK, shadowOf(sharing).getResultCode());
 		String code = shadowOf(sharing).getResultIntent().getStringExtra(SharedCodeActivity.key_share_code);
 		assertEquals("code" + alice, code);
@@ -192,7 +183,7 @@ public class SharingTest {
 		second.onClickDownload(null);
 		answer(code);
 		SharedCodeActivity lookUp = Robolectric.buildActivity(SharedCodeActivity.class, shadowOf(second).getNextStartedActivity()).setup().get();
-		waitFor(lookUp::isFinishing);
+		await(lookUp::isFinishing);
 		takeAllIn(shadowOf(lookUp).getNextStartedActivity(), second);
 	}
 
@@ -201,11 +192,7 @@ public class SharingTest {
 		NavigationActivity guide = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		guide.onClickSharedCenter(null);
 		SignUpSchoolChoose choose = Robolectric.buildActivity(SignUpSchoolChoose.class, shadowOf(guide).getNextStartedActivity()).setup().get();
-		((IcsSpinner) choose.findViewById(R.id.spinner_provinces)).setSelection(1);
-		IcsSpinner schools = (IcsSpinner) choose.findViewById(R.id.spinner_schools);
-		waitFor(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 1);
-		schools.setSelection(1);
-		waitFor(() -> choose.findViewById(R.id.editText_department).getVisibility() == View.VISIBLE);
+		AccountTest.chooseSchool(choose, 1, 1);
 		String department = "Dept" + System.nanoTime();
 		((TextView) choose.findViewById(R.id.editText_department)).setText(department);
 		choose.onClickNext(null);
@@ -218,12 +205,12 @@ public class SharingTest {
 		share.putExtra(SharedCodeActivity.key_start_state, SharedCodeActivity.START_STATE.STATE_NEW.ordinal());
 		Robolectric.buildActivity(SharedCodeActivity.class, share).setup();
 		OTSCourseBackupService service = backUp();
-		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		await(() -> shadowOf(service).isStoppedBySelf());
 
 		switchToAnEmptyUser();
 		SharedCourseActivity classmates = Robolectric.buildActivity(SharedCourseActivity.class, browse).setup().get();
 		ListView users = (ListView) classmates.findViewById(R.id.listview_users);
-		waitFor(() -> users.getAdapter().getCount() == 1);
+		await(() -> users.getAdapter().getCount() == 1);
 		shadowOf(users).performItemClick(0);
 		takeAllIn(shadowOf(classmates).getNextStartedActivity(), guide);
 		assertTrue(app.getDatabasePath("Schools").exists());
@@ -252,7 +239,7 @@ public class SharingTest {
 		assertEquals(DataService.class.getName(), intent.getComponent().getClassName());
 		DataService service = Robolectric.buildService(DataService.class, intent).create().get();
 		service.onStart(intent, 0);
-		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		await(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	/** presses the button with this text in the latest dialog */
@@ -340,7 +327,7 @@ public class SharingTest {
 		intent.putExtra(SharedCodeActivity.key_start_state, SharedCodeActivity.START_STATE.STATE_DOWNLOAD.ordinal());
 		intent.putExtra(SharedCodeActivity.key_share_code, "nobody" + System.nanoTime());
 		SharedCodeActivity lookUp = Robolectric.buildActivity(SharedCodeActivity.class, intent).setup().get();
-		waitFor(lookUp::isFinishing);
+		await(lookUp::isFinishing);
 		assertEquals(app.getString(R.string.string_sharedcode_toast_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(lookUp).getNextStartedActivity());
 	}

@@ -127,13 +127,9 @@ public class AccountTest {
 		UserCenterActivity center = (UserCenterActivity) next(menu(start(), R.id.item_account), UserCenterActivity.class);
 		center.findViewById(R.id.menu_item_sign_in).performClick();
 		SignUpSchoolChoose choose = next(center, SignUpSchoolChoose.class);
-		((IcsSpinner) choose.findViewById(R.id.spinner_provinces)).setSelection(1);
+		chooseSchool(choose, 1, 1);
 		IcsSpinner schools = (IcsSpinner) choose.findViewById(R.id.spinner_schools);
-		await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 1);
 		assertEquals(4, schools.getAdapter().getCount()); // the prompt and Beijing's three schools
-		schools.setSelection(1);
-		// the server knows no department of that school yet: it is typed in
-		await(() -> choose.findViewById(R.id.editText_department).getVisibility() == View.VISIBLE);
 		type(choose, R.id.editText_department, "Physics");
 		type(choose, R.id.editText_study_field, "Optics");
 		choose.onClickNext(null);
@@ -162,6 +158,16 @@ public class AccountTest {
 		again.onClickOK(null);
 		await(() -> "This user ID is taken".equals(toast()));
 		assertFalse(again.isFinishing());
+	}
+
+	/** Picks a province and one of its listed schools by position, up to the typed department. */
+	public static void chooseSchool(SignUpSchoolChoose choose, int province, int school) throws InterruptedException {
+		((IcsSpinner) choose.findViewById(R.id.spinner_provinces)).setSelection(province);
+		IcsSpinner schools = (IcsSpinner) choose.findViewById(R.id.spinner_schools);
+		await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 1);
+		schools.setSelection(school);
+		// the server knows no department of that school yet: it is typed in
+		await(() -> choose.findViewById(R.id.editText_department).getVisibility() == View.VISIBLE);
 	}
 
 	private static void noSchool(SignUpSchoolChoose choose) {
@@ -268,11 +274,7 @@ public class AccountTest {
 
 		user.onOptionsItemSelected(new ActionMenuItem(user, 0, R.id.item_edit_user, 0, 0, ""));
 		SignUpSchoolChoose choose = next(user, SignUpSchoolChoose.class);
-		((IcsSpinner) choose.findViewById(R.id.spinner_provinces)).setSelection(3); // Shanghai
-		IcsSpinner schools = (IcsSpinner) choose.findViewById(R.id.spinner_schools);
-		await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 1);
-		schools.setSelection(2);
-		await(() -> choose.findViewById(R.id.editText_department).getVisibility() == View.VISIBLE);
+		chooseSchool(choose, 3, 2); // Shanghai
 		type(choose, R.id.editText_department, "Law");
 		type(choose, R.id.editText_study_field, "Trade");
 		choose.onClickNext(null);
