@@ -158,10 +158,10 @@ public class LSharedCourse {
 		String dbPath = Common.getCourseDBPath(context);
 		String xmlPath = Common.getXMLPath(context);
 		String sharedXMLFileName = Common.shared_sharedpreference + ".xml";
-		/** move the shared xml into the shared preferences directory */
+		/** move the shared xml into the shared preferences directory; MODE_MULTI_PROCESS reloads it */
 		CommonConfigure.moveFile(dbPath, xmlPath, sharedXMLFileName);
 		SharedPreferences shared = context.getSharedPreferences(
-				Common.shared_sharedpreference, Context.MODE_WORLD_READABLE);
+				Common.shared_sharedpreference, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
 		int shared_type = shared.getInt(Common.shared_type,
 				-1);
 		if (shared_type == -1)

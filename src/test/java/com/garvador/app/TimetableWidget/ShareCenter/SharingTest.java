@@ -48,6 +48,7 @@ import com.garvador.app.TimetableWidget.DataManager;
 import com.garvador.app.TimetableWidget.BackupTest;
 import com.garvador.app.TimetableWidget.R;
 import com.garvador.app.TimetableWidget.ShareFtpServer;
+import com.garvador.app.TimetableWidget.Activity.CourseMainActivity;
 import com.garvador.app.TimetableWidget.Activity.LCourseList;
 import com.garvador.app.TimetableWidget.Activity.LUserAndTerm;
 import com.garvador.app.TimetableWidget.Activity.ShareActivity;
@@ -280,16 +281,19 @@ public class SharingTest {
 
 		BackupTest.newInstall(app);
 		Robolectric.buildActivity(NavigationActivity.class).setup();
-		receive(code);
+		putInACourse();
+		Robolectric.buildActivity(CourseMainActivity.class).setup(); // the receiving phone shows its timetable
+		shadowOf(app).clearStartedServices(); // and starts its class timer
+		receive(code); // Users and terms gives it its first term
+		int user = CommonConfigure.getDefaultUsertermID(app)[0];
 		transfer();
 		assertFalse(shared.exists());
 		// the notification reopens the users and terms, which takes the term in for the chosen user
 		Robolectric.buildActivity(LUserAndTerm.class).setup();
 		press(app.getString(R.string.string_courseedit_ok));
-		int user = CommonConfigure.getDefaultUsertermID(app)[0];
 		int[] termIds = CommonConfigure.decodeUserTermID(CommonConfigure.getUserTermIDString(app, user));
-		assertEquals(1, termIds.length); // the new install's user had none
-		DataManager dm = new DataManager(app, user, termIds[0]);
+		assertEquals(2, termIds.length);
+		DataManager dm = new DataManager(app, user, termIds[1]);
 		dm.openDataBase();
 		ArrayList<class_course_data> taken = dm.getCourse();
 		dm.closeDataBase();
