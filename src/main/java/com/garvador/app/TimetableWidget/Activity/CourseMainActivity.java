@@ -1118,13 +1118,13 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 	public void onDeleteCourse(final String course,final int weeksIndex,final int weekIndex,final int dayIndex) {
 		AlertDialog alertDialog = new AlertDialog.Builder(
 				this).setTitle(course).setMessage(
-				getString(R.string.string_delete_attention_gridview)+Common.getInclassTag(weekIndex,dayIndex)).setPositiveButton(
+				getString(R.string.string_delete_attention_gridview)+Common.getInclassTag(CommonDatas.weekOrder[weekIndex],dayIndex)).setPositiveButton(
 				android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 										int which) {
 						lCourseHelper
-								.deleteCoursePlan(course,weeksIndex,weekIndex,dayIndex);
+								.deleteCoursePlan(course,weeksIndex,CommonDatas.weekOrder[weekIndex],dayIndex);
 						refreshCourseViews();
 					}
 				}).setNegativeButton(
@@ -1144,7 +1144,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 		PlanInfo planInfo = new PlanInfo();
 		course_data = lCourseHelper.getCourseDatas().get(
 				index);
-		planInfo.m_Week = weekIndex;
+		planInfo.m_Week = CommonDatas.weekOrder[weekIndex];
 		planInfo.m_WhickClass = dayIndex;
 		planInfo.m_ClassRoom = course_data
 				.arrayList_inclass_info.get(0).position;

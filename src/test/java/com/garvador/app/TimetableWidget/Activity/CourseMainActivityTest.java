@@ -15,10 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,10 +37,12 @@ import com.garvador.app.Timetable.Utils.CommonClass.class_inclass_info;
 import com.garvador.app.TimetableWidget.Common;
 import com.garvador.app.Timetable.Utils.CommonDatas;
 import com.garvador.app.TimetableWidget.CommonConfigure;
+import com.garvador.app.TimetableWidget.CourseEditTest;
 import com.garvador.app.TimetableWidget.DataManager;
 import com.garvador.app.TimetableWidget.LCourseHelper;
 import com.garvador.app.TimetableWidget.R;
 import com.garvador.app.TimetableWidget.Wali.InputActivity;
+import com.garvador.app.TimetableWidget.Wali.InputCoursePlanActivity;
 import com.garvador.app.Widget.InfiniteScrollViewPaper.MyViewPager;
 import com.garvador.app.Widget.TimetableListview.TimetableListView;
 import com.garvador.app.Widget.TimetableListview.TimetableListViewAdapter;
@@ -269,6 +274,40 @@ public class CourseMainActivityTest {
 		stored.closeDataBase();
 		assertEquals("Music", courses.get(2).name);
 		assertEquals(6, courses.get(2).arrayList_inclass_info.get(0).week_index); // Monday is 0
+	}
+
+	@Test
+	public void withSundayFirstACellsDeleteAndAddTakeTheSundayOfTheFirstColumn() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("Configure", Context.MODE_PRIVATE).edit().putBoolean("configure_show_mondayfirst", false).commit();
+		new LCourseHelper(app).insertCourse(course("Music", 6, 1, 0, 18));
+		launch();
+		CourseEditTest.cell(main, 1, 0).performClick();
+		idle();
+		shadowOf(app).getLatestListPopupWindow().performItemClick(1); // Delete
+		idle();
+		AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(delete).getMessage().toString().endsWith(Common.getInclassTag(6, 1)));
+		delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		CourseEditTest.cell(main, 1, 0).performClick(); // now empty
+		idle();
+		shadowOf(app).getLatestListPopupWindow().performItemClick(1); // the first course, Maths
+		InputCoursePlanActivity plan = Robolectric.buildActivity(InputCoursePlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		plan.findViewById(R.id.button_add_plan_ok).performClick();
+		idle();
+		shadowOf(main).receiveResult(plan.getIntent(), shadowOf(plan).getResultCode(), shadowOf(plan).getResultIntent());
+		idle();
+		DataManager stored = new DataManager(app);
+		stored.openDataBase();
+		ArrayList<class_course_data> courses = stored.getCourse();
+		stored.closeDataBase();
+		class_course_data music = courses.stream().filter(c -> c.name.equals("Music")).findFirst().get();
+		class_course_data maths = courses.stream().filter(c -> c.name.equals("Maths")).findFirst().get();
+		assertEquals(0, music.arrayList_inclass_info.size());
+		assertEquals(6, maths.arrayList_inclass_info.get(1).week_index);
+		assertEquals(1, maths.arrayList_inclass_info.get(1).day_index);
 	}
 
 	@Test
