@@ -162,8 +162,9 @@ public class CourseEditTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	ArrayList<class_course_data> stored() {
-		DataManager dataManager = new DataManager(app);
+	/** The courses of the default user's term, as stored. */
+	public static ArrayList<class_course_data> stored() {
+		DataManager dataManager = new DataManager(RuntimeEnvironment.getApplication());
 		dataManager.openDataBase();
 		ArrayList<class_course_data> courses = dataManager.getCourse();
 		dataManager.closeDataBase();

@@ -268,10 +268,7 @@ public class CourseMainActivityTest {
 		idle();
 		shadowOf(main).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
 		idle();
-		DataManager stored = new DataManager(app);
-		stored.openDataBase();
-		ArrayList<class_course_data> courses = stored.getCourse();
-		stored.closeDataBase();
+		ArrayList<class_course_data> courses = CourseEditTest.stored();
 		assertEquals("Music", courses.get(2).name);
 		assertEquals(6, courses.get(2).arrayList_inclass_info.get(0).week_index); // Monday is 0
 	}
@@ -299,10 +296,7 @@ public class CourseMainActivityTest {
 		idle();
 		shadowOf(main).receiveResult(plan.getIntent(), shadowOf(plan).getResultCode(), shadowOf(plan).getResultIntent());
 		idle();
-		DataManager stored = new DataManager(app);
-		stored.openDataBase();
-		ArrayList<class_course_data> courses = stored.getCourse();
-		stored.closeDataBase();
+		ArrayList<class_course_data> courses = CourseEditTest.stored();
 		class_course_data music = courses.stream().filter(c -> c.name.equals("Music")).findFirst().get();
 		class_course_data maths = courses.stream().filter(c -> c.name.equals("Maths")).findFirst().get();
 		assertEquals(0, music.arrayList_inclass_info.size());
