@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cloud backup and restore (against ServerMain on 8182: run under flock ports.lock) and the SD card backup. */
@@ -62,6 +63,7 @@ public class BackupTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the timetable lays its grid out before it is read
 	}
 
 	private static void deleteTree(Path path) throws Exception {

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -202,6 +203,7 @@ public class MoreScreensTest {
 
 	@Test
 	public void renrenShareUploadsAShotOfTheTimetable() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the timetable lays its views out before the shot
 		CourseMainActivity main = Robolectric.buildActivity(CourseMainActivity.class).setup().get();
 		ShadowToast.reset();
 		shadowOf(main).clickMenuItem(R.id.item_share_to_renren_list);
