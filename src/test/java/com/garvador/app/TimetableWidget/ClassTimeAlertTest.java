@@ -66,14 +66,21 @@ public class ClassTimeAlertTest {
 	/** The instant at which the clock last read the minute set by clockAt. */
 	private long clockSet;
 
+	/** The local date, in days since the epoch, that the test's first clockAt chose; null before it. */
+	private Long date;
+
 	/**
 	 * The clock that the app reads through Calendar: a zone in which local time is now the given
-	 * minute of the day, 0 seconds.
+	 * minute of the day, 0 seconds. The first call takes the zone nearest to UTC; later ones keep its
+	 * date, so the weekday stays the same through the test.
 	 */
 	private void clockAt(int minuteOfDay) {
 		clockSet = System.currentTimeMillis();
-		long offset = Math.floorMod(minuteOfDay * 60000L - clockSet, DAY);
-		TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "GMT"));
+		if (date == null) {
+			long offset = Math.floorMod(minuteOfDay * 60000L - clockSet, DAY);
+			date = Math.floorDiv(clockSet + (offset > DAY / 2 ? offset - DAY : offset), DAY);
+		}
+		TimeZone.setDefault(new SimpleTimeZone((int) (date * DAY + minuteOfDay * 60000L - clockSet), "GMT"));
 	}
 
 	@After
