@@ -148,10 +148,25 @@ public class SharingTest {
 		dm.closeDataBase();
 	}
 
-	/** picks every course of the shared timetable, saves, and checks that the course came in */
-	private void takeAllIn(Intent selectIntent, Activity saver) throws Exception {
+	/** January to March are in no term: a screen that loads shared timetables then asks for one */
+	private static boolean noTermIsCurrent() {
+		return Calendar.getInstance().get(Calendar.MONTH) <= Calendar.MARCH;
+	}
+
+	/** waits for the term menu opened after the dialog before, and picks this year's first term, the one shared in */
+	private static void pickThisYearsFirstTerm(AlertDialog before) throws InterruptedException {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+	}
+
+	/** picks every course of the shared timetable (its term first, if asked), saves, and checks that the course came in */
+	private void takeAllIn(Intent selectIntent, Activity saver, boolean asksForTerm) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		SelectCourseActivity select = Robolectric.buildActivity(SelectCourseActivity.class, selectIntent).setup().get();
 		CheckableListView list = (CheckableListView) select.findViewById(R.id.listview_courses);
+		if (asksForTerm) {
+			pickThisYearsFirstTerm(before);
+		}
 		await(() -> list.getCount() == 1);
 		list.selectAll();
 		shadowOf(select).clickMenuItem(2);
@@ -185,7 +200,7 @@ public class SharingTest {
 		answer(code);
 		SharedCodeActivity lookUp = Robolectric.buildActivity(SharedCodeActivity.class, shadowOf(second).getNextStartedActivity()).setup().get();
 		await(lookUp::isFinishing);
-		takeAllIn(shadowOf(lookUp).getNextStartedActivity(), second);
+		takeAllIn(shadowOf(lookUp).getNextStartedActivity(), second, noTermIsCurrent());
 	}
 
 	@Test
@@ -209,11 +224,15 @@ public class SharingTest {
 		await(() -> shadowOf(service).isStoppedBySelf());
 
 		switchToAnEmptyUser();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		SharedCourseActivity classmates = Robolectric.buildActivity(SharedCourseActivity.class, browse).setup().get();
 		ListView users = (ListView) classmates.findViewById(R.id.listview_users);
+		if (noTermIsCurrent()) {
+			pickThisYearsFirstTerm(before);
+		}
 		await(() -> users.getAdapter().getCount() == 1);
 		shadowOf(users).performItemClick(0);
-		takeAllIn(shadowOf(classmates).getNextStartedActivity(), guide);
+		takeAllIn(shadowOf(classmates).getNextStartedActivity(), guide, false);
 		assertTrue(app.getDatabasePath("Schools").exists());
 	}
 

@@ -27,6 +27,7 @@ import com.garvador.java.OTSCourseTable.OTSUserInfo;
 import com.garvador.navigation_page.NavigationActivity;
 import com.garvador.server.TestServers;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -257,6 +258,9 @@ public class AccountTest {
 		CourseMainActivity main = start();
 		Common.saveUserInfos(main.getSharedPreferences("Configure", 0), "cat", "Bob", "Shanghai", "Fudan",
 				"Maths", "Algebra", 2024, 0);
+		// a term begun, which the status looks up from January to March, when no term is current
+		Common.configure_begin_year = 2024;
+		Common.configure_begin_month = Calendar.SEPTEMBER;
 		UserInfoActivity user = (UserInfoActivity) next(menu(main, R.id.item_account), UserInfoActivity.class);
 		TextView status = (TextView) user.findViewById(R.id.userInfo_textView_backup_statu);
 		await(() -> !status.getText().toString().equals(user.getString(R.string.string_user_info_checking)));
