@@ -96,11 +96,10 @@ public class BackupTest {
 		return course;
 	}
 
-	/** A term begun a week ago with 18 weeks, two classes a day, and two courses. */
-	private void putInATimetable(CourseMainActivity main) {
+	/** A term begun today, so that it is also the current term, with 18 weeks, two classes a day, and two courses. */
+	private Calendar putInATimetable(CourseMainActivity main) {
 		LCourseHelper helper = new LCourseHelper(main);
 		Calendar begin = Calendar.getInstance();
-		begin.add(Calendar.DATE, -7);
 		Common.configure_begin_year = begin.get(Calendar.YEAR);
 		Common.configure_begin_month = begin.get(Calendar.MONTH);
 		Common.configure_begin_day = begin.get(Calendar.DATE);
@@ -112,6 +111,7 @@ public class BackupTest {
 		helper = new LCourseHelper(main);
 		helper.insertCourse(course("Maths", 0, 0));
 		helper.insertCourse(course("Art", 2, 1));
+		return begin;
 	}
 
 	/** What the course database holds, one line a course. */
@@ -180,7 +180,7 @@ public class BackupTest {
 		info.findViewById(R.id.userInfo_button_backup).performClick();
 		runService(OTSCourseBackupService.class);
 		await(() -> "Timetable backed up".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, ots.getCourses("dan", 0, 202602).size());
+		assertEquals(2, ots.getCourses("dan", 0, Common.getTermID()).size());
 		// a later look shows when
 		UserInfoActivity later = (UserInfoActivity) next(menu(main, R.id.item_account), UserInfoActivity.class);
 		TextView status = (TextView) later.findViewById(R.id.userInfo_textView_backup_statu);
@@ -220,7 +220,7 @@ public class BackupTest {
 		moreBackup(main, 1);
 		runService(OTSCourseBackupService.class);
 		assertEquals("Cannot reach the cloud service", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ots.getCourses("fay", 0, 202602).size());
+		assertEquals(0, ots.getCourses("fay", 0, Common.getTermID()).size());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		moreBackup(main, 0);
@@ -235,7 +235,7 @@ public class BackupTest {
 	@Test
 	public void theSdCardBackupRestoresTheTimetableOnAFreshInstall() throws Exception {
 		CourseMainActivity main = start();
-		putInATimetable(main);
+		Calendar begin = putInATimetable(main);
 		moreBackup(main, 0); // back up to the SD card
 		assertEquals("Backup done", ShadowToast.getTextOfLatestToast());
 		File folder = new File(Environment.getExternalStorageDirectory(), "Garvador/App/Course Table");
@@ -248,8 +248,6 @@ public class BackupTest {
 		assertEquals(TIMETABLE, courses());
 		assertEquals("Maths", CourseEditTest.shown(restored, 0, 0));
 		assertEquals("Art", CourseEditTest.shown(restored, 1, 2));
-		Calendar begin = Calendar.getInstance();
-		begin.add(Calendar.DATE, -7);
 		assertEquals(begin.get(Calendar.YEAR), Common.configure_begin_year);
 		assertEquals(2, CommonDatas.arrayList_inclasstimes.size());
 	}
