@@ -63,7 +63,8 @@ public class CourseManageActivity extends Activity {
 		PositionView positionView = new PositionView(this);
 		View view = View.inflate(this, R.layout.view_1, null);
 		itemView = (ItemView) view.findViewById(R.id.itemView1);
-		// position still holds its initial 0 here, because the extras are only read further down.
+		// position is taken from the extras here, before the positioned view is set up.
+		position = getIntent().getIntExtra(key_position, 0);
 		positionView.setPostionView(view, position);
 
 		// 设置显示布局
