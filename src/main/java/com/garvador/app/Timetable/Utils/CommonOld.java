@@ -875,6 +875,15 @@ public class CommonOld {
 		else {
 			String mark = "W"+week_index+"D"+day_index;
 			int indexStart = position.indexOf(mark);
+			// Prefer a segment whose slot number is not followed by a further digit.
+			int next = indexStart;
+			while (next != -1 && next + mark.length() < position.length()
+					&& Character.isDigit(position.charAt(next + mark.length()))) {
+				next = position.indexOf(mark, next + 1);
+			}
+			if (next != -1) {
+				indexStart = next;
+			}
 			if (indexStart == -1) {
 				return "";
 			}
