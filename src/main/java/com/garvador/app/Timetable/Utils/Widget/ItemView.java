@@ -351,7 +351,7 @@ public class ItemView extends LinearLayout {
 
 	public void setMainMarginBackground(Drawable background) {
 		mainMargin.setBackgroundDrawable(background);
-		// Kept so normalShow can restore it. changeTheme does not update this copy.
+		// Kept so normalShow can restore it. changeTheme also updates this copy.
 		bkgDrawable = background;
 	}
 
@@ -393,6 +393,7 @@ public class ItemView extends LinearLayout {
 
 	public void changeTheme(Drawable drawable) {
 		mainMargin.setBackgroundDrawable(drawable);
+		bkgDrawable = drawable;
 	}
 
 	public void shyShow() {
