@@ -141,9 +141,16 @@ public class PopupMenuWithArrow extends PopupWindow implements
 			m_ArrowContainer.setArrowHeight(20);
 		}
 
+		// getWidth() reports WRAP_CONTENT unless a width was set; then measure the content.
+		int popupWidth = this.getWidth();
+		if (popupWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
+			m_ArrowContainer.measure(0, 0);
+			popupWidth = m_ArrowContainer.getMeasuredWidth();
+		}
+
 		// The arrow is centred on the anchor unless the window would run past the right screen
 		// edge.
-		if (anchor_location[0] + this.getWidth() < d.getWidth()
+		if (anchor_location[0] + popupWidth < d.getWidth()
 		// If the window width > the screen width - left , then the arrow's x
 		// will be modified.
 		) {
@@ -154,7 +161,7 @@ public class PopupMenuWithArrow extends PopupWindow implements
 			// on the screen.
 			m_ArrowContainer.setArrowPosition(anchor.getWidth()
 					/ 2
-					+ (this.getWidth() - (d.getWidth() - anchor_location[0])));
+					+ (popupWidth - (d.getWidth() - anchor_location[0])));
 		}
 	}
 
