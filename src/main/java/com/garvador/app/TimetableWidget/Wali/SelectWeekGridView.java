@@ -243,39 +243,25 @@ public class SelectWeekGridView extends GridView implements AdapterView.OnItemCl
 
 	/**
 	 * For SHUANG_ZHOU and DAN_ZHOU the shown start may move forward one week to fix parity. The
-	 * test uses the previously shown start. Example: SHUANG_ZHOU with shown index 4 (week 5) and
-	 * selected index 6 (week 7) gives a shown index of 7.
+	 * test uses the selected start. Example: SHUANG_ZHOU with selected index 6 (week 7) gives a
+	 * shown index of 7.
 	 */
 	public void setStartWeekIndex(int index)
 	{
 		m_StartWeekIndexSelected = index ;
 		if(m_Interval == SHUANG_ZHOU)
 		{
-			if(!isEven(m_StartWeekIndexShow+1))
-			{
-				if(isEven(m_StartWeekIndexSelected+1))
-					m_StartWeekIndexShow = m_StartWeekIndexSelected;
-				else
-					m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
-			}
-			else
-			{
+			if(isEven(m_StartWeekIndexSelected+1))
 				m_StartWeekIndexShow = m_StartWeekIndexSelected;
-			}
+			else
+				m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
 		}		
 		else if(m_Interval == DAN_ZHOU)
 		{
-			if(isEven(m_StartWeekIndexShow+1))
-			{
-				if(!isEven(m_StartWeekIndexSelected+1))
-					m_StartWeekIndexShow = m_StartWeekIndexSelected;
-				else
-					m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
-			}
-			else
-			{
+			if(!isEven(m_StartWeekIndexSelected+1))
 				m_StartWeekIndexShow = m_StartWeekIndexSelected;
-			}
+			else
+				m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
 		}
 		else
 		{
@@ -300,31 +286,17 @@ public class SelectWeekGridView extends GridView implements AdapterView.OnItemCl
 		m_EndWeekIndexSelected = index;
 		if(m_Interval == SHUANG_ZHOU)
 		{
-			if(!isEven(m_EndWeekIndexShow+1))
-			{
-				if(isEven(m_EndWeekIndexSelected+1))
-					m_EndWeekIndexShow = m_EndWeekIndexSelected;
-				else
-					m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
-			}
-			else
-			{
+			if(isEven(m_EndWeekIndexSelected+1))
 				m_EndWeekIndexShow = m_EndWeekIndexSelected;
-			}
+			else
+				m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
 		}		
 		else if(m_Interval == DAN_ZHOU)
 		{
-			if(isEven(m_EndWeekIndexShow+1))
-			{
-				if(!isEven(m_EndWeekIndexSelected+1))
-					m_EndWeekIndexShow = m_EndWeekIndexSelected;
-				else
-					m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
-			}
-			else
-			{
+			if(!isEven(m_EndWeekIndexSelected+1))
 				m_EndWeekIndexShow = m_EndWeekIndexSelected;
-			}
+			else
+				m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
 		}
 		else
 		{

@@ -143,31 +143,20 @@ public class SelectWeekGridView extends GridView implements AdapterView.OnItemCl
 
     public void setStartWeekIndex(int startWeekIndexSelected) {
         this.m_StartWeekIndexSelected = startWeekIndexSelected;
-        // For even weeks, the snap depends on the previous shown start: only when that is an odd
-        // week does the new start move up to an even week. Example: shown index 0 (week 1), select
-        // index 2 (week 3), giving shown index 3 (week 4). The initial -1 counts as even week 0,
-        // so the first start is kept as tapped.
+        // For even weeks, a start on an odd week moves up to the next even week, and for odd
+        // weeks a start on an even week moves up to the next odd week. Example: select index 2
+        // (week 3) with even weeks, giving shown index 3 (week 4).
         if(m_Interval == 3) { //双数周
-            if(!isEven(m_StartWeekIndexShow + 1)) {
-                if(isEven(m_StartWeekIndexSelected + 1)) {//要改成双数
-                    m_StartWeekIndexShow = m_StartWeekIndexSelected;
-                }else { //要改成单数了
-                    m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
-                }
-
-            } else {
+            if(isEven(m_StartWeekIndexSelected + 1)) {//要改成双数
                 m_StartWeekIndexShow = m_StartWeekIndexSelected;
+            }else { //要改成单数了
+                m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
             }
         } else if(m_Interval == 2) { //单数周
-            if(isEven(m_StartWeekIndexShow + 1)) {
-                if(!isEven(m_StartWeekIndexSelected + 1)) {//要改成单数
-                    m_StartWeekIndexShow = m_StartWeekIndexSelected;
-                }else { //要改成双数了
-                    m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
-                }
-
-            } else {
+            if(!isEven(m_StartWeekIndexSelected + 1)) {//要改成单数
                 m_StartWeekIndexShow = m_StartWeekIndexSelected;
+            }else { //要改成双数了
+                m_StartWeekIndexShow = m_StartWeekIndexSelected + 1;
             }
         } else { //非单双数
             m_StartWeekIndexShow = m_StartWeekIndexSelected;
@@ -193,34 +182,24 @@ public class SelectWeekGridView extends GridView implements AdapterView.OnItemCl
     public void setEndWeekIndex(int endWeekIndexSelected) {
         this.m_EndWeekIndexSelected = endWeekIndexSelected;
         if(m_Interval == 3) { //双数周
-            if(!isEven(m_EndWeekIndexShow + 1)) {
-                if(isEven(m_EndWeekIndexSelected + 1)) {//要改成双数
-                    m_EndWeekIndexShow = m_EndWeekIndexSelected;
-                }else { //要改成单数了
-                    m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
-                }
-
-            } else {
+            if(isEven(m_EndWeekIndexSelected + 1)) {//要改成双数
                 m_EndWeekIndexShow = m_EndWeekIndexSelected;
+            }else { //要改成单数了
+                m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
             }
         } else if(m_Interval == 2) { //单数周
-            if(isEven(m_EndWeekIndexShow + 1)) {
-                if(!isEven(m_EndWeekIndexSelected + 1)) {//要改成单数
-                    m_EndWeekIndexShow = m_EndWeekIndexSelected;
-                }else { //要改成双数了
-                    m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
-                }
-
-            } else {
+            if(!isEven(m_EndWeekIndexSelected + 1)) {//要改成单数
                 m_EndWeekIndexShow = m_EndWeekIndexSelected;
+            }else { //要改成双数了
+                m_EndWeekIndexShow = m_EndWeekIndexSelected - 1;
             }
         } else { //非单双数
             m_EndWeekIndexShow = m_EndWeekIndexSelected;
         }
 
-        // Snapping index 0 down gives -1, which is replaced by m_WeekCount, one past the grid.
+        // Snapping index 0 down gives -1, which is replaced by 0.
         if(m_EndWeekIndexShow < 0) {
-            m_EndWeekIndexShow = m_WeekCount;
+            m_EndWeekIndexShow = 0;
         }
     }
 
@@ -391,6 +370,9 @@ public class SelectWeekGridView extends GridView implements AdapterView.OnItemCl
                         break;
                     case SHI_ZHOU:
                         interval = 4;
+                        break;
+                    case WU_ZHOU:
+                        interval = 5;
                         break;
                     default:
                         interval = 1;
