@@ -59,6 +59,12 @@ public class AboutActivity extends SherlockActivity{
 		return true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		MobclickAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
 	public void onClickCheckUpdate(View v)
 	{
 
