@@ -116,9 +116,9 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 		MobclickAgent.onError(this);
 		SharedPreferences sharePre=null;
 		if(android.os.Build.VERSION.SDK_INT <11){
-			sharePre = this.getSharedPreferences("Configure",Context.MODE_WORLD_READABLE);
+			sharePre = this.getSharedPreferences("Configure",Context.MODE_PRIVATE);
 		}else{
-			sharePre = this.getSharedPreferences("Configure",Context.MODE_MULTI_PROCESS|Context.MODE_WORLD_READABLE);
+			sharePre = this.getSharedPreferences("Configure",Context.MODE_MULTI_PROCESS|Context.MODE_PRIVATE);
 		}
 		if(sharePre.getBoolean("under_version_4", true)){
 			Intent stIntent=new Intent(this, StrongTimerService.class);
@@ -736,8 +736,6 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 		protected Boolean doInBackground(String... params) {
 			boolean sendBroadcast = false;
 
-				initWidgets();
-				initWidgetsData();
 			return sendBroadcast;
 		}
 		@Override
@@ -760,6 +758,8 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 				startService();
 				Common.refreshService(CourseMainActivity.this);
 			}
+			initWidgets();
+			initWidgetsData();
 			initWidgetsListener();
 			setWidgetsDatas();
 
@@ -1243,7 +1243,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 					new RefreshGridCourseViewTask(container,courseGridView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer(weeks_index));
 				}
 			}else{//日视图
-				ArrayList<TimetableListViewData> listViewDatas = getTimetableListviewDatas(weekCalendar.getShowCalendar());
+				ArrayList<TimetableListViewData> listViewDatas = getTimetableListviewDatas(position);
 				if (listViewDatas.size() != 0) {
 					TimetableListView timetableListView;
 					if(convertView instanceof TimetableListView){
