@@ -73,17 +73,25 @@ public class LCourseList extends SherlockActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The launching intent must carry extras, and they are also passed to super in place of
-		// the saved state. A missing key reads as 0.
+		// The launching intent must carry extras. A missing key reads as 0.
 		Bundle extras = getIntent().getExtras();
-		super.onCreate(extras);
+		super.onCreate(savedInstanceState);
 		userID = extras.getInt(KEY_USERTERM_USERID);
 		term = extras.getInt(KEY_USERTERM_TERM);
+		if (savedInstanceState != null) {
+			editCourseIndex = savedInstanceState.getInt("EDIT_COURSE_INDEX", -1);
+		}
 		initTheme();
 		setContentView(R.layout.course_list);
 		initDatas();
 		initWidgets();
 		initWidgetsDatas();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("EDIT_COURSE_INDEX", editCourseIndex);
 	}
 
 	@Override
