@@ -225,7 +225,7 @@ public class LUserAndTerm extends SherlockActivity {
 				// userDatas list.
 				String shareCode = data.getStringExtra(SharedCodeActivity.key_share_code);
 				Common.saveShareCode(this, shareCode);
-				userDatas.get(selectUserIndex).userId = shareCode;
+				userDatas.get(CommonConfigure.getUserIDIndex(userID, CommonConfigure.getDefaultUsertermID(context)[0])).userId = shareCode;
 				multUserSpinnerAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -690,6 +690,10 @@ public class LUserAndTerm extends SherlockActivity {
 	private void resetDefaultDisplay() {
 		int defaultID[] = CommonConfigure.getDefaultUsertermID(context);
 		int userIDIndex = CommonConfigure.getUserIDIndex(userID, defaultID[0]);
+		if (userIDIndex != selectUserIndex) {
+			listViewer.resetHideIcon();
+			return;
+		}
 		// termIndex is the term's position in that user's list, the same position used by addData.
 		int termIndex = CommonConfigure.getTermIDIndex(userTermID[userIDIndex], defaultID[1]);
 
@@ -956,6 +960,9 @@ public class LUserAndTerm extends SherlockActivity {
 		// Past the end of listViewers the shared viewer holds the user's terms.
 		ListViewer listViewer = index >= listViewers.size() ? this.listViewer : listViewers.get(index);
 		listViewer.setTitle(username);
+		userName[index] = username;
+		userDatas.get(index).userName = username;
+		multUserSpinnerAdapter.notifyDataSetChanged();
 		return true;
 	}
 
@@ -1101,8 +1108,17 @@ public class LUserAndTerm extends SherlockActivity {
 			}
 
 			// 初始化课表
-			OTSUserInfo.User user = otsHandler.getUser(userid);
-			long begin_date = otsHandler.getUserShowBeginDate(user.user_id);
+			OTSUserInfo.User user;
+			long begin_date;
+			try {
+				user = otsHandler.getUser(userid);
+				if (user == null) {
+					return false;
+				}
+				begin_date = otsHandler.getUserShowBeginDate(user.user_id);
+			} catch (Exception e) {
+				return false;
+			}
 			int d[] = CommonConfigure.decodeTermDateLong(begin_date);
 			long termId = Common.getTermID(d[0], d[1]);
 			if (allcourses == null) {
@@ -1123,13 +1139,16 @@ public class LUserAndTerm extends SherlockActivity {
 			// On success the default term is written back before finishing, so the next screen
 			// sees the saved courses.
 			if (result == true) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 
 				int defaultID[] = CommonConfigure.getDefaultUsertermID(context);
 				CommonConfigure.writebackUserTermCourse(context, defaultID[0], defaultID[1]);
 
 				startService();
 				finish();
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(context, R.string.string_sharedcourse_toast_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 
