@@ -185,13 +185,13 @@ public class TimeSetting extends Activity
             saveAllData();
             isSave = true;
         }
-        super.onStop();
+        super.onPause();
     }
 
     @Override
     protected void onResume()
     {
-        super.onStart();
+        super.onResume();
     }
 
     /**
@@ -936,7 +936,7 @@ public class TimeSetting extends Activity
     {
         // With no begin date, the dialog is shown instead and alert is set, so the save runs once
         // a date is picked.
-        if (Common.configure_begin_year == -1)
+        if (flag_do_what == FLAG_SETTING ? Common.configure_begin_year == -1 : begin_year == -1)
         {
             alert = true;
             showModifyDialog();
