@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,31 +53,6 @@ public class TimetableWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		Log.d(Tag, "onDeleted");
 		super.onDeleted(context, appWidgetIds);
-	}
-
-	/**
-	 * Disables the CourseMainActivity component, named relative to the package. DONT_KILL_APP
-	 * keeps the running process alive while the component state changes.
-	 */
-	@Override
-	public void onDisabled(Context context) {
-		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(new ComponentName(context.getPackageName()
-				, ".Activity.CourseMainActivity")
-				, PackageManager.COMPONENT_ENABLED_STATE_DISABLED
-				, PackageManager.DONT_KILL_APP);
-	}
-
-	/**
-	 * Re-enables the same component when the first widget is placed.
-	 */
-	@Override
-	public void onEnabled(Context context) {
-		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(new ComponentName(context.getPackageName()
-				, ".Activity.CourseMainActivity")
-				, PackageManager.COMPONENT_ENABLED_STATE_ENABLED
-				, PackageManager.DONT_KILL_APP);
 	}
 
 	@Override
@@ -256,6 +230,16 @@ public class TimetableWidget extends AppWidgetProvider {
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.appwidget_layout2);
 		return views;
+	}
+
+	private static void setButtons(Context context, RemoteViews remoteViews) {
+		Intent intent = new Intent(context, CourseMainActivity.class);
+		intent.putExtra(Common.flag_is_widget, true);
+		remoteViews.setOnClickPendingIntent(R.id.Button02, PendingIntent.getActivity(context, 0, intent, 0));
+		remoteViews.setOnClickPendingIntent(R.id.Button01, PendingIntent.getBroadcast(context, 0,
+				new Intent(CommonWidget.flag_action_left), 0));
+		remoteViews.setOnClickPendingIntent(R.id.Button03, PendingIntent.getBroadcast(context, 0,
+				new Intent(CommonWidget.flag_action_right), 0));
 	}
 
 	@Override
@@ -538,11 +522,7 @@ public class TimetableWidget extends AppWidgetProvider {
 				show_dataStrings.add("");
 				show_dataStrings.add("");
 				show_dataStrings.add("");
-				if (CommonWidget.configure_show_weeks) {
-					show_dataStrings.add("" + CommonWidget.configure_show_week);
-				} else {
-					show_dataStrings.add("");
-				}
+				show_dataStrings.add("");
 
 
 				show_dataStrings.add(CommonWidget.flag_show_info[0]);
@@ -566,7 +546,11 @@ public class TimetableWidget extends AppWidgetProvider {
 					show_dataStrings.add("");
 				}
 
-				show_dataStrings.add("");
+				if (CommonWidget.configure_show_weeks) {
+					show_dataStrings.add("" + CommonWidget.configure_show_week);
+				} else {
+					show_dataStrings.add("");
+				}
 				show_dataStrings.add("2130837883");
 			} 
 			else if(course != null){
@@ -817,13 +801,14 @@ public class TimetableWidget extends AppWidgetProvider {
 
 	/**
 	 * Pushes the paged course using the last stored context. Nothing is pushed until a context has
-	 * been stored. A null or empty list still pushes a fresh layout without any text.
+	 * been stored. A null list pushes nothing; an empty list still pushes a fresh layout without any text.
 	 */
 	private static void setInfo(ArrayList<String> infoes) {
-		if(CommonWidget.configure_context == null){
+		if(CommonWidget.configure_context == null || infoes == null){
 			return;
 		}
 		RemoteViews remoteViews = updateAppWidget(CommonWidget.configure_context);
+		setButtons(CommonWidget.configure_context, remoteViews);
 		if(infoes != null && infoes.size() != 0){
 			remoteViews.setTextViewText(R.id.TextView06,infoes.get(0));
 			remoteViews.setTextViewText(R.id.TextView08,infoes.get(1));

@@ -186,6 +186,10 @@ public class WidgetsTest {
 		click(widgets.getViewFor(id).findViewById(R.id.Button03));
 		assertEquals("Art", text(widgets.getViewFor(id), R.id.TextView06));
 		assertEquals("R1", text(widgets.getViewFor(id), R.id.TextView08));
+		// a paged widget that the launcher builds anew, as after a rotation, still opens the app
+		widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+		click(widgets.getViewFor(id).findViewById(R.id.Button02));
+		assertEquals(CourseMainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		awaitText(id, R.id.TextView06, "Maths");
 	}
 
