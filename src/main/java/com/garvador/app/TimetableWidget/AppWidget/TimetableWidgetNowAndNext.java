@@ -24,6 +24,7 @@ import com.garvador.app.TimetableWidget.WidgetConfigure2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 /**
  * Home-screen widget showing the current and the next class of today, rebuilt from scratch on each
@@ -127,8 +128,8 @@ public class TimetableWidgetNowAndNext extends AppWidgetProvider
       if(week_course!=null && week_course.size()!=0)
       {
         class_course_data course_data;
-        // If post-processing of a day threw in readCourseData, that day is missing and later days
-        // sit one position lower.
+        // If post-processing of a day threw in readCourseData, that day holds only empty slots and
+        // later days keep their positions.
         ArrayList<class_course_data> today_course = week_course.get(Common.configure_today_week_index);
         // Evaluated one minute ahead, so the boundary minute already counts as the coming slot; -1
         // means no slot.
@@ -309,8 +310,8 @@ public class TimetableWidgetNowAndNext extends AppWidgetProvider
     {
       // DataManager takes a 0-based week, so the 1-based weeks_index is reduced by one.
       temp=dataManager.getCourse(weeks_index-1, CommonDatas.weekOrder[i]);
-      // A day whose post-processing throws is skipped and not added. Exceptions from getCourse
-      // itself are not caught here.
+      // A day whose post-processing throws is added as a day of empty slots. Exceptions from
+      // getCourse itself are not caught here.
       try
       {
         temp=Common.getNoneInsideCourseData(CommonDatas.weekOrder[i], temp, weeks_index);
@@ -320,6 +321,7 @@ public class TimetableWidgetNowAndNext extends AppWidgetProvider
       catch(Exception ex)
       {
         ex.printStackTrace();
+        arrayList_all_course.add(new ArrayList<class_course_data>(Collections.nCopies(Common.configure_day_classcount, (class_course_data)null)));
       }
     }
     dataManager.closeDataBase();
