@@ -293,10 +293,10 @@ public class CommonAlert {
 				temp = Common.getNoneInsideCourseData(CommonDatas.weekOrder[i], temp, weeks_index);
 				
 				Common.initCourseData(temp, weeks_index, i);
-				arrayList_all_course.add(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			arrayList_all_course.add(temp);
 		}
 		dataManager.closeDataBase();
 		

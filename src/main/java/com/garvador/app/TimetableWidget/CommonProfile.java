@@ -113,8 +113,7 @@ public class CommonProfile{
 	}
 	/**
 	 * weeks_index is 1-based (the database is asked for weeks_index - 1). A day whose processing
-	 * throws is skipped, so the list can end up shorter than seven and later days move down one
-	 * index.
+	 * throws is still added, so later days keep their index.
 	 */
 	public static synchronized void readCourseData(int weeks_index,
 			ArrayList<ArrayList<class_course_data>> arrayList_all_course) //读取课程信息
@@ -128,11 +127,11 @@ public class CommonProfile{
 				temp = Common.getNoneInsideCourseData(
 						CommonDatas.weekOrder[i], temp, weeks_index);
 				Common.initCourseData(temp, weeks_index, i);
-				arrayList_all_course.add(temp);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			arrayList_all_course.add(temp);
 
 		}
 		dataManager.closeDataBase();

@@ -492,16 +492,15 @@ public class LCourseHelper {
 			ArrayList<CommonClass.class_course_data> temp = dataManager.getCourse(weeks_index - 1,
 							CommonDatas.weekOrder[i]);
 			Log.d("read data i= ", i + "course count" + temp.size());
-			// A day whose processing throws is left out. The result then has fewer than dayCount
-			// lists, and later days shift down one position.
+			// A day whose processing throws is still added, so later days keep their position.
 			try {
 				temp = Common.getNoneInsideCourseData(
 						CommonDatas.weekOrder[i], temp, weeks_index);
 				Common.initCourseData(temp, weeks_index, i);
-				arrayList_all_course.add(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			arrayList_all_course.add(temp);
 		}
 		dataManager.closeDataBase();
 		Log.d(Tag, "readCourseData end");

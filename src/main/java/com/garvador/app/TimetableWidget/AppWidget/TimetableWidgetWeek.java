@@ -63,7 +63,7 @@ public class TimetableWidgetWeek extends AppWidgetProvider
       int dayIndex=intent.getIntExtra(flag_day_index, 0);
       final Context context0=context;
       final Handler handler=new Handler();
-      Timer timer=new Timer();
+      final Timer timer=new Timer();
       // restores the normal view later unless another course was picked meanwhile
       TimerTask timerTask=new TimerTask()
       {
@@ -75,6 +75,7 @@ public class TimetableWidgetWeek extends AppWidgetProvider
           // itself. Worked numbers: pick A's task sets last=1 at 1 s; pick B at 3 s sets last=2 at
           // 4 s; at 10 s A sees 1≠2 and does nothing; B restores at 13 s.
           myLast=(++last);
+          timer.cancel();
           try
           {
             // Each pick has its own Timer, so these sleeps run on separate threads and do not
@@ -265,12 +266,12 @@ public class TimetableWidgetWeek extends AppWidgetProvider
       {
         temp=Common.getNoneInsideCourseData(CommonDatas.weekOrder[i], temp, weeks_index);
         Common.initCourseData(temp, weeks_index, i);
-        arrayList_all_course.add(temp);
       }
       catch (Exception ex)
       {
         ex.printStackTrace();
       }
+      arrayList_all_course.add(temp);
     }
     dataManager.closeDataBase();
   }
