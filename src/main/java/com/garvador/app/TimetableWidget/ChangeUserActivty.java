@@ -13,7 +13,12 @@ public class ChangeUserActivty extends FragmentActivity implements WidgetFrameIn
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showDialog();
+        ChooseUserFragment restored = (ChooseUserFragment) getSupportFragmentManager().findFragmentByTag("hhhh");
+        if (restored == null) {
+            showDialog();
+        } else {
+            restored.setOnFinishListener(this);
+        }
     }
     @Override
     public void initWidgets() {
