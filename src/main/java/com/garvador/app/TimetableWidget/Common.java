@@ -1896,7 +1896,7 @@ public class Common {
 	 */
 	public static boolean decodeNote(ArrayList<String> arrayList_title,
 			ArrayList<String> arrayList_content, String notes) {
-		if (notes != "") {
+		if (!notes.equals("")) {
 			notes = notes.replace(FLAG_NOTE, "");
 			String[] notesArray = notes.split(FLAG_SPLIT_END);
 			for (int i = 0; i < notesArray.length; i = i + 2) {
