@@ -42,7 +42,7 @@ public class CommonAlert {
 		ArrayList<class_course_data> today_course = arrayList_all_course.get(Common.configure_today_week_index);
 		
 		//读取配置信息 存放在preferences中
-		SharedPreferences sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_PRIVATE);
 		
 		//新建一个preferencesEdit对象 并先清空alert string; 等这部分得到新的alert string后再提交
 		SharedPreferences.Editor SharedPreferencesEdit = sharedPreferences.edit().putString(alert_string, "");
