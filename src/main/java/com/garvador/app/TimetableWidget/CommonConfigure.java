@@ -574,9 +574,8 @@ public class CommonConfigure {
 		SharedPreferences shared=context.getSharedPreferences("Configure",Context.MODE_PRIVATE);
 		String old=shared.getString(Common.flag_userandterm_user_id, "");
 		int userIDMax=shared.getInt(Common.flag_userandterm_user_id_max, 0);
-		// An ID list that is empty is exactly the case where the max is still 0, because the first
-		// user always gets ID 0. The comma is skipped only then.
-		if(userIDMax!=0){
+		// The comma is skipped only when the stored ID list is empty.
+		if(!old.equals("")){
 			old+=comma;
 		}
 		old+=userIDMax;
@@ -711,6 +710,7 @@ public class CommonConfigure {
 		for(int i=0;i<usertermIDtime.length;i++){
 			if(usertermIDtime[i]>=timetoadd){
 				index=i;
+				break;
 			}
 		}
 		//插入数据

@@ -1,5 +1,6 @@
 package com.garvador.app.TimetableWidget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -401,6 +402,15 @@ public class CourseEditTest {
 		assertEquals(1, usersAndTerms.getSupportActionBar().getNavigationItemCount());
 		assertTrue(terms.isShown());
 		assertEquals(1, rows(terms));
+	}
+
+	@Test
+	public void aTermOlderThanTheOthersIsListedFirst() {
+		int user = CommonConfigure.addUser(app, "Ann");
+		int autumn = CommonConfigure.addUserterm(app, user, 2024, 8, 1, 18);
+		int spring = CommonConfigure.addUserterm(app, user, 2025, 1, 20, 18);
+		int older = CommonConfigure.addUserterm(app, user, 2023, 8, 1, 18);
+		assertArrayEquals(new int[] { older, autumn, spring }, CommonConfigure.getTermID(app, user));
 	}
 
 	@Test
