@@ -152,6 +152,7 @@ public class CommonProfile{
 		int minuteNow=CommonMethod.getMinuteOfDay(Calendar.getInstance());
 		int millisOneMinute=60*1000;//一分钟60000 ms
 		profile.clear();
+		isInclass=false;
 		// -1 from getNowDayIndex is treated as no courses left today.
 		if(Common.getNowDayIndex()!=-1){
 		for (int i = Common.getNowDayIndex(); i < today_course.size(); i++) {
