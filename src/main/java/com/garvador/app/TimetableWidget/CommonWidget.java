@@ -259,7 +259,7 @@ public class CommonWidget {
 					.commit();
 			sharedPreferences.edit()
 					.putInt(Common.configure_timepoint_time, nowMinutes + 1)
-					.clear();
+					.commit();
 			return nowMinutes + 1;
 		}
 		// Past the last point the result is 1441, one minute past midnight, and the stored time is
