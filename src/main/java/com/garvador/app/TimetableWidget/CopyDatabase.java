@@ -2,6 +2,7 @@ package com.garvador.app.TimetableWidget;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,9 +35,11 @@ public class CopyDatabase {
         }
 
         if (dbFile.exists()) {
+            InputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                InputStream fis = context.getResources().getAssets().open(dbAssetsFilePath);
-                FileOutputStream fos = new FileOutputStream(dbFile);
+                fis = context.getResources().getAssets().open(dbAssetsFilePath);
+                fos = new FileOutputStream(dbFile);
                 // Copies in 1 KB chunks until read returns -1 at the end of the asset.
                 int size = fis.read(buffer);
                 while (size != -1) {
@@ -48,9 +51,21 @@ public class CopyDatabase {
             } catch (IOException e) {
                 e.printStackTrace();
                 return result;
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(fos);
             }
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
