@@ -115,7 +115,7 @@ public class CourseManager {
 					onCourseEditListener.onInsertCourse(weekIndex, dayIndex);
 					break;
 				default:
-					onCourseEditListener.onAddCourse(position - 1, name, weekIndex, dayIndex);
+					onCourseEditListener.onAddCourse(position - 1, (String) parent.getItemAtPosition(position), weekIndex, dayIndex);
 					break;
 				}
 			} else {
