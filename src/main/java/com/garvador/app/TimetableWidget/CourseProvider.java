@@ -54,14 +54,14 @@ public class CourseProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection,
+    public synchronized Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         SharedPreferences sharedPreferences;
         if(Build.VERSION.SDK_INT<11){
-           sharedPreferences= getContext().getSharedPreferences("Configure", Context.MODE_WORLD_READABLE);
+           sharedPreferences= getContext().getSharedPreferences("Configure", Context.MODE_PRIVATE);
         }else
         {
-            sharedPreferences= getContext().getSharedPreferences("Configure",  Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+            sharedPreferences= getContext().getSharedPreferences("Configure",  Context.MODE_MULTI_PROCESS);
         }
         int now_day_index = sharedPreferences.getInt("configure_now_day_index", -1);
         int now_week_index = sharedPreferences.getInt("configure_today_week_index", -1);
@@ -160,10 +160,9 @@ public class CourseProvider extends ContentProvider {
             case CLOSE_DATABASE: {
                 if (myMultiSqlHelper != null) {
                     myMultiSqlHelper.closeDataBase();
-                    return null;
                 }
+                return null;
             }
-            break;
             case ALL_DEFAULTUSER: {
                 myMultiSqlHelper = new MyMultiSqlHelper(getContext(), "Course", null, 1, ColumnInfos.strings_multcreates, ColumnInfos.multtableStrings);
                 myMultiSqlHelper.SetTable(alltableString);
