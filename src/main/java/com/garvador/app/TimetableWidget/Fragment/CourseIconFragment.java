@@ -60,9 +60,9 @@ public class CourseIconFragment extends DialogFragment {
 		// Each page is 5/6 of the display width, e.g. 720 px gives 600 px.
 		lScrollViewEx.setPageWidth(getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth() * 5 / 6);
 
-		// Pages = length / 12 + 1, e.g. 30 icons give 3 pages holding 12, 12 and 6. When length is
-		// an exact multiple of 12, the last page holds zero items.
-		for (int i = 0; i < (Common.iconRes.length / iconPageCount + 1); i++) {
+		// Pages = length / 12 rounded up, e.g. 30 icons give 3 pages holding 12, 12 and 6. When length is
+		// an exact multiple of 12, every page is full.
+		for (int i = 0; i < ((Common.iconRes.length + iconPageCount - 1) / iconPageCount); i++) {
 			GridView gridView = new GridView(getActivity());
 			gridView.setNumColumns(4);
 			gridView.setVerticalSpacing(getResources().getDimensionPixelSize(R.dimen.icon_select_padding_v));
