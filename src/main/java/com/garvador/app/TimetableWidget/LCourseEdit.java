@@ -160,7 +160,7 @@ public class LCourseEdit extends Activity {
 	}
 	@Override
 	public void onResume(){
-		super.onStart();
+		super.onResume();
 	}
 
 	/**
