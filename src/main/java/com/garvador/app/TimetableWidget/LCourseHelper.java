@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,6 +65,7 @@ public class LCourseHelper {
 	public LCourseHelper(Context context) {
 		this.context = context;
 		initDatas();
+		progressDialog = new ProgressDialog(context);
 	}
 
 	private void initDatas() {
@@ -131,9 +134,9 @@ public class LCourseHelper {
 		if (arrayList_all_course == null) {
 			arrayList_all_course =
 					new ArrayList<ArrayList<CommonClass.class_course_data>>();
-			// Built once and cached until getNowWeeksCourseNew replaces it. Here the index is
-			// lowered by one, and readCourseData lowers it by one again.
-			readCourseData(Common.configure_today_weeks_index - 1,
+			// Built once and cached until getNowWeeksCourseNew replaces it. readCourseData
+			// lowers the index by one for the query.
+			readCourseData(Common.configure_today_weeks_index,
 					arrayList_all_course);
 		}
 		return arrayList_all_course;
@@ -396,7 +399,8 @@ public class LCourseHelper {
 							&& inclassInfo.week_index == Common
 									.getInclassWeekIndex(selected_course_ArrayList
 											.get(i))) {
-						setListToNoCourse(week_index, day_index);
+						if (itemViews != null)
+							setListToNoCourse(inclassInfo.week_index, inclassInfo.day_index);
 						inclass_ArrayList.remove(j);
 						selected_course_ArrayList.remove(i);
 						// At most one selection entry is removed per arrangement, then the outer
@@ -932,10 +936,10 @@ public class LCourseHelper {
 					.get(i);
 			if (inclass_info.week_index == weekIndex
 					&& inclass_info.day_index == dayIndex) {
-				// frequency 0 matches every weeks index and frequency 1 every second one:
-				// weeksIndex 4 with frequency 1 gives 4 % 2 == 0. Only the first matching
-				// arrangement is removed.
-				if (weeksIndex % (inclass_info.frequency + 1) == 0) { // 仍被使用
+				// frequency 0 matches every weeks index and frequency 1 every second one counted
+				// from week_from: week_from 1, frequency 1 and weeksIndex 4 give
+				// (4 - 1 - 1) % 2 == 0. Only the first matching arrangement is removed.
+				if ((weeksIndex - 1 - inclass_info.week_from) % (inclass_info.frequency + 1) == 0) { // 仍被使用
 					course_data.arrayList_inclass_info.remove(i);
 					break;
 				}
@@ -1012,7 +1016,7 @@ public class LCourseHelper {
 					new_course_data.arrayList_inclass_info.add(inclass_info);
 					setItemviewInfo(itemViews[Common
 							.getWeekOrderIndex(inclass_info.week_index)][inclass_info.day_index],
-									new_course_data, inclass_info.week_index, inclass_info.day_index);
+									new_course_data, Common.getWeekOrderIndex(inclass_info.week_index), inclass_info.day_index);
 				}
 			}
 		}
@@ -1465,7 +1469,8 @@ public class LCourseHelper {
 						liPhoneList.deleteData(index);
 						lSkin.gridViewChanged = true;
 						if (updateWidget) {
-							setListToNoCourse(course_data.arrayList_inclass_info); // 改变视图并发布广播
+							if (itemViews != null)
+								setListToNoCourse(course_data.arrayList_inclass_info); // 改变视图并发布广播
 							startBroadcast();
 						}
 						saveCourseToDatabase(); // 保存数据
@@ -1651,12 +1656,14 @@ public class LCourseHelper {
 
 	}
 
-	/** 只做延时，传入的runnable不会被执行 */
+	/** 延时后在主线程执行传入的runnable */
 	private class MyThread extends Thread {
 
 		private int sleep = 1000; // 1秒
+		private Runnable runnable;
 
 		public MyThread(Runnable runnable, int sleep) {
+			this.runnable = runnable;
 			this.sleep = sleep;
 		}
 
@@ -1667,6 +1674,7 @@ public class LCourseHelper {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			new Handler(Looper.getMainLooper()).post(runnable);
 		}
 	}
 

@@ -305,6 +305,23 @@ public class CourseMainActivityTest {
 	}
 
 	@Test
+	public void deletingAnEverySecondWeekCourseFromItsCellRemovesItsSlot() {
+		Application app = RuntimeEnvironment.getApplication();
+		class_course_data music = course("Music", today, 1, 0, 18);
+		music.arrayList_inclass_info.get(0).frequency = 1; // weeks 1, 3, 5, ...: this is week 3
+		new LCourseHelper(app).insertCourse(music);
+		launch();
+		CourseEditTest.cell(main, 1, today).performClick();
+		idle();
+		shadowOf(app).getLatestListPopupWindow().performItemClick(1); // Delete
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		class_course_data stored = CourseEditTest.stored().stream().filter(c -> c.name.equals("Music")).findFirst().get();
+		assertEquals(0, stored.arrayList_inclass_info.size());
+	}
+
+	@Test
 	public void choosingAnotherUserShowsTheCoursesOfHisTerm() {
 		Application app = RuntimeEnvironment.getApplication();
 		int ann = CommonConfigure.addUser(app, "Ann");
