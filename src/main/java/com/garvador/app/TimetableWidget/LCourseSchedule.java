@@ -197,8 +197,8 @@ public class LCourseSchedule extends Button
 		{
 			e.printStackTrace();
 			week_from = 0;
-			week_to = context.getSharedPreferences("Configure", Context.MODE_WORLD_READABLE).getInt("configure_week_count", 20);
-			context.getSharedPreferences("Configure", Context.MODE_WORLD_WRITEABLE).edit().putInt("configure_week_count", week_to).commit();
+			week_to = context.getSharedPreferences("Configure", Context.MODE_PRIVATE).getInt("configure_week_count", 20);
+			context.getSharedPreferences("Configure", Context.MODE_PRIVATE).edit().putInt("configure_week_count", week_to).commit();
 			button.setText(getWeekStringRich(week_from, week_to, frequency));
 		}
 
