@@ -66,6 +66,8 @@ public class LDialogView extends LinearLayout
 		this.setLayoutParams(layoutParams);
 		this.setOrientation(LinearLayout.VERTICAL);
 
+		textView = new TextView(context);
+
 		// The button row is not attached here; setContentView attaches it.
 		linearLayout = new LinearLayout(context);
 		linearLayout.setBackgroundDrawable(lSkin.getDialogButtonBkg());
