@@ -73,6 +73,8 @@ public class LDialogView4 extends LinearLayout
 		linearParams.gravity = Gravity.CENTER_VERTICAL;
 		linearLayout.setLayoutParams(linearParams);
 
+		textView = new TextView(context);
+
 		// Added in initWidgets, before the content and the button row, so the separator is always
 		// the first child. It has zero height until setSeparator.
 		separator = new TextView(context);
