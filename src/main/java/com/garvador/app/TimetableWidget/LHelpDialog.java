@@ -37,12 +37,13 @@ public class LHelpDialog extends Dialog {
 	private TextView textView;
 
 	/**
-	 * Only the other two constructors build the widgets. addHelp and resetHelp need them.
+	 * All three constructors build the widgets. addHelp and resetHelp need them.
 	 */
 	public LHelpDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
 		this.context = context;
+		initWidgets();
 	}
 
 	public LHelpDialog(Context context, int theme) {
