@@ -90,7 +90,16 @@ public class LJavaFTP {
 			}
 			lftpDataListener.start();
 			InputStream in = ftpClient.retrieveFileStream(ftpPath);
-			if (in != null && copy(in, new FileOutputStream(localPath), files[0].getSize())
+			FileOutputStream local = null;
+			try {
+				if (in != null) local = new FileOutputStream(localPath);
+			} finally {
+				if (in != null && local == null) {
+					in.close();
+					ftpClient.completePendingCommand();
+				}
+			}
+			if (in != null && copy(in, local, files[0].getSize())
 					&& ftpClient.completePendingCommand()) {
 				lftpDataListener.completed();
 				return;
@@ -118,7 +127,16 @@ public class LJavaFTP {
 				}
 			}
 			OutputStream out = ftpClient.storeFileStream(file.getName());
-			if (out != null && copy(new FileInputStream(file), out, file.length())
+			FileInputStream local = null;
+			try {
+				if (out != null) local = new FileInputStream(file);
+			} finally {
+				if (out != null && local == null) {
+					out.close();
+					ftpClient.completePendingCommand();
+				}
+			}
+			if (out != null && copy(local, out, file.length())
 					&& ftpClient.completePendingCommand()) {
 				lftpDataListener.completed();
 				return;
