@@ -30,12 +30,11 @@ public class LListView extends ListView{
 	
 	
 	/**
-	 * Both fields are static, so every LListView instance shares them; the last tap or long press
-	 * in any list decides the row that showAddCourseView, hideAddCourseView and the menu callbacks
-	 * use.
+	 * Each LListView keeps its own fields; the last tap or long press in this list decides the row
+	 * that showAddCourseView, hideAddCourseView and the menu callbacks use.
 	 */
-	private static Integer item=-1;//当前点击或长按的项目
-	private static Integer id=-1;//由setID设置的编号
+	private Integer item=-1;//当前点击或长按的项目
+	private Integer id=-1;//由setID设置的编号
 	
 	
 	private Context context=null;
@@ -364,7 +363,7 @@ public class LListView extends ListView{
 	}
 	public void setID(int id)
 	{
-		// Static, so the id is shared by all instances and passed to every listener.
-		LListView.id=id;
+		// Stored per instance and passed to every listener of this list.
+		this.id=id;
 	}
 }
