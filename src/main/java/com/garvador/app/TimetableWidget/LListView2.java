@@ -200,7 +200,7 @@ public class LListView2 extends ListView{
 			//*************设置图标*****************
 			if (iconList!=null)
 			if (iconList.size()!=0)
-				name.setCompoundDrawables(iconList.get(arg0), null, null, null);
+				name.setCompoundDrawables(iconList.get(arg0), null, arg0==selected ? select : unselect, null);
 			
 			return name;
 		}
