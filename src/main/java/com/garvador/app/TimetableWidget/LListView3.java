@@ -149,6 +149,7 @@ public class LListView3 extends ListView{
 		this.iconList=iconList;
 		// Every row starts unselected for the new data. The array length must match dataList.
 		selected=new boolean[dataList.size()];
+		selectedList.clear();
 		listAdapter.notifyDataSetChanged();
 	}
 	
@@ -282,7 +283,7 @@ public class LListView3 extends ListView{
 			//*************设置图标*****************
 			if (iconList!=null)
 			if (iconList.size()!=0)
-				name.setCompoundDrawables(iconList.get(arg0), null, null, null);
+				name.setCompoundDrawables(iconList.get(arg0), null, name.getCompoundDrawables()[2], null);
 			
 			return name;
 		}
