@@ -44,6 +44,10 @@ public class LScrollView extends HorizontalScrollView {
 
 	public LScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initDatas();
+		initWidgets();
+		initWidgetsListener();
 	}
 
 	public LScrollView(Context context) {
@@ -111,6 +115,7 @@ public class LScrollView extends HorizontalScrollView {
 						// position.
 						downx = horizontalScrollView.getScrollX();
 						Log.d(toString(), "downx" + downx);
+						isdown = true;
 					}
 
 					// on release, snap to the page under the scroll position,
