@@ -141,10 +141,10 @@ public class LScrollViewEx extends LinearLayout {
 						// on page i.
 						showPage(i);
 						setNormal(lScrollView.getOldPage());
-						setShow(i);
 						if (lScrollView.getOldPage() == special) {
 							setSpecial(lScrollView.getOldPage());
 						}
+						setShow(i);
 						lScrollView.setOldPage(i);
 						break;
 					}
@@ -201,8 +201,10 @@ public class LScrollViewEx extends LinearLayout {
 
 	public void setSpecial(int special) {
 		this.special = special;
-		// Also makes the special page the previous page, so the next change resets its button.
-		lScrollView.setOldPage(special);
+		// If no page has been shown yet, also makes the special page the previous page, so the
+		// next change resets its button.
+		if (lScrollView.getOldPage() == -1)
+			lScrollView.setOldPage(special);
 		buttonsArray[special].setBackgroundDrawable(drawableSpecial);
 	}
 
@@ -289,9 +291,9 @@ public class LScrollViewEx extends LinearLayout {
 	}
 
 	public void hideInstruction() {
-		// isShown also checks every ancestor, so if this view is not on screen, nothing changes
-		// here.
-		if (linearLayout.isShown()) {
+		// Checks only the indicator row's own visibility, so this works before the view is on
+		// screen.
+		if (linearLayout.getVisibility() != View.GONE) {
 			linearLayout.setVisibility(View.GONE);
 			needInstruction = false;
 		}
