@@ -1,8 +1,10 @@
 package com.garvador.app.TimetableWidget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Looper;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.Gravity;
@@ -1242,6 +1244,13 @@ public class CommonConfigure {
 			}
 		});
 		alertDialog.addButton(buttonOK);
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (Looper.myLooper() != Looper.getMainLooper())
+					Looper.myLooper().quit();
+			}
+		});
 		try {
 			alertDialog.show();
 		} catch (Exception e) {

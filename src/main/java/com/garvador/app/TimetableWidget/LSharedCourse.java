@@ -1,6 +1,7 @@
 package com.garvador.app.TimetableWidget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -40,8 +41,7 @@ public class LSharedCourse {
 		LZipFile lZipFile = new LZipFile();
 		File[] filesNeedToZip = new File[2];
 		SharedPreferences shared = context.getSharedPreferences(
-				Common.shared_sharedpreference, Context.MODE_WORLD_READABLE
-						+ Context.MODE_WORLD_WRITEABLE);
+				Common.shared_sharedpreference, Context.MODE_PRIVATE);
 		shared.edit().putInt(Common.shared_type, Common.SHARED_TYPE.TYPE_TERM.ordinal()).commit();
 		shared.edit().putString(Common.shared_file_lists, Course + __ + Shared)
 				.commit();
@@ -97,8 +97,7 @@ public class LSharedCourse {
 			}
 		}
 		SharedPreferences shared = context.getSharedPreferences(
-				Common.shared_sharedpreference, Context.MODE_WORLD_READABLE
-						+ Context.MODE_WORLD_WRITEABLE);
+				Common.shared_sharedpreference, Context.MODE_PRIVATE);
 		shared.edit().putInt(Common.shared_type, Common.SHARED_TYPE.TYPE_USER.ordinal()).commit();
 		/* insert file lists to shared */
 		shared.edit().putString(Common.shared_file_lists, fileListString.toString())
@@ -228,6 +227,13 @@ public class LSharedCourse {
 			}
 		});
 		alertDialog.addButton(imagebutton_right);
+		if (bFlag)
+			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					Looper.myLooper().quit();
+				}
+			});
 		try {
 			alertDialog.show();
 			if (bFlag) {
@@ -260,7 +266,7 @@ public class LSharedCourse {
 				userterm_id, userterm_begin_date, term_id_max)) {
 			for (int i = 0; i < fileLists.length; i++) {
 				File file = new File(dbPath + fileLists[i]);
-				if (file.exists()) {
+				if (isShareCodeName(fileLists[i]) && file.exists()) {
 					CommonConfigure.changeFileName(dbPath,
 							fileLists[i],
 							fileLists[i].replaceAll("X", "" + user_id));
