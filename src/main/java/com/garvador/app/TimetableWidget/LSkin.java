@@ -226,7 +226,7 @@ public class LSkin extends Application{
 	
 	public Drawable getMiniIconNormalGrid(){
 		if(icon_profile_normal_grid == null){
-			icon_profile_normal_grid = context.getResources().getDrawable(R.drawable.icon_profile_vibration);
+			icon_profile_normal_grid = context.getResources().getDrawable(R.drawable.icon_profile_normal);
 		}
 		return icon_profile_normal_grid;
 	}
@@ -723,7 +723,7 @@ public class LSkin extends Application{
 
 	public void selectSkin(int skin){
 		try {
-			Context c = context.createPackageContext(packageString + skin, Context.CONTEXT_IGNORE_SECURITY);
+			Context c = skin == 0 ? appContext : context.createPackageContext(packageString + skin, Context.CONTEXT_IGNORE_SECURITY);
 			this.context = c;
 			Common.configure_skin_select = skin;
 			SharedPreferences sharedPreferences = appContext
