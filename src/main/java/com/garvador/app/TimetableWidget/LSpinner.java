@@ -237,14 +237,12 @@ public class LSpinner extends Button
 					textView.setCompoundDrawables(null, null, skinApplication.icon_list_noneselected, null);
 			}else
 			{
-				if(!isselect[position])
+				if(selectedList.contains(position))
 				{
 					textView.setCompoundDrawables(null, null, skinApplication.icon_list_selected, null);
-					isselect[position] = true;
 				}else 
 				{
 					textView.setCompoundDrawables(null, null, skinApplication.icon_list_noneselected, null);
-					isselect[position] = false;
 				}
 			}
 
@@ -316,8 +314,6 @@ public class LSpinner extends Button
 	public void setSelectionMode(boolean multSelect)
 	{
 		isMult = multSelect;
-		// isselect is sized from the current dataList, so call this after setData. getView in
-		// multi mode indexes isselect by position.
 		if(isMult) isselect = new boolean[dataList.size()];
 	}
 	
@@ -353,9 +349,11 @@ public class LSpinner extends Button
 	/**清空所有数据**/
 	public void deleteAllDatas()
 	{
-		dataList.clear();
-		// After this dataList is null, so setData must come before addData or getDataSize.
-		dataList = null;
+		// After this dataList is a new empty list; the list given to setData is left untouched.
+		dataList = new ArrayList<String>();
+		listAdapter.selected = -1;
+		selectedList.clear();
+		listAdapter.notifyDataSetChanged();
 	}
 
 	/**添加一个新数据**/
@@ -371,7 +369,8 @@ public class LSpinner extends Button
 	 * param:activity**/
 	public void setShowActivity(Activity activity)
 	{
-		alertDialog = new LMyDialog(activity.getApplicationContext());
+		if(listView.getParent() != null) ((ViewGroup)listView.getParent()).removeView(listView);
+		alertDialog = new LMyDialog(activity);
 		alertDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);//无标题(针对非activity)
 		alertDialog.setView(listView);
 	}
