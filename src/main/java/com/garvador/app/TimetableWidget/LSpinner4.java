@@ -261,14 +261,12 @@ public class LSpinner4 extends Button
 					textView.setCompoundDrawables(null, null, skinApplication.icon_list_noneselected, null);
 			}else
 			{
-				if(!isselect[position])
+				if(selectedList.contains(position))
 				{
 					textView.setCompoundDrawables(null, null, skinApplication.icon_list_selected, null);
-					isselect[position] = true;
 				}else 
 				{
 					textView.setCompoundDrawables(null, null, skinApplication.icon_list_noneselected, null);
-					isselect[position] = false;
 				}
 			}
 
@@ -339,7 +337,6 @@ public class LSpinner4 extends Button
 	public void setSelectionMode(boolean multSelect)
 	{
 		isMult = multSelect;
-		// isselect is sized from the current dataList, so call this after setData.
 		if(isMult) isselect = new boolean[dataList.size()];
 	}
 	
@@ -381,6 +378,9 @@ public class LSpinner4 extends Button
 			// Count 0 makes getCount follow dataList.size() again. The list stays non-null, so
 			// addData still works afterwards.
 			setDataCount(0);
+			listAdapter.selected = -1;
+			selectedList.clear();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 
