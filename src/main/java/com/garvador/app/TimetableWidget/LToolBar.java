@@ -68,6 +68,8 @@ public class LToolBar extends LinearLayout
 	
 	public void addButton(ImageButton imageButton)
 	{
+		resNormalList.add(imageButton.getBackground());
+		resShowList.add(imageButton.getBackground());
 		addToToolBar(imageButton);
 	}
 	
