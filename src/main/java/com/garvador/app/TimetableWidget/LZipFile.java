@@ -2,6 +2,7 @@ package com.garvador.app.TimetableWidget;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -101,6 +102,8 @@ public class LZipFile
 			} 
 			catch (IOException e) 
 			{
+				closeQuietly(bis);
+				closeQuietly(fos);
 				b = false;
 			}
 		} 
@@ -123,6 +126,7 @@ public class LZipFile
 
 		try 
 		{
+			BufferedInputStream bis = null;
 			FileOutputStream fos = new FileOutputStream(outputFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			ZipOutputStream zos = new ZipOutputStream(bos);
@@ -139,7 +143,7 @@ public class LZipFile
 					}
 					
 					FileInputStream fis = new FileInputStream(inputFile[i]);
-					BufferedInputStream bis = new BufferedInputStream(fis);
+					bis = new BufferedInputStream(fis);
 					// Names pair with inputFile by index, so zipEntryStrings must be at least as
 					// long as inputFile. A repeated name makes putNextEntry throw a ZipException,
 					// which returns false.
@@ -160,10 +164,14 @@ public class LZipFile
 			catch (FileNotFoundException e) 
 			{
 				e.printStackTrace();
+				closeQuietly(bis);
+				closeQuietly(fos);
 				return false;
 			}
 			catch (IOException e) 
 			{
+				closeQuietly(bis);
+				closeQuietly(fos);
 				return false;
 			}
 
@@ -249,6 +257,8 @@ public class LZipFile
 				return false;
 			}
 			
+			try
+			{
 			Enumeration emu = zipFile.entries();
 			byte hdData[] = new byte[buffer];
 
@@ -282,6 +292,11 @@ public class LZipFile
        		{
        			try 
        			{
+       				File parent = OutputFileName.getParentFile();
+       				if (parent != null)
+       				{
+       					parent.mkdirs();
+       				}
        				OutputFileName.createNewFile();
        			} 
        			catch (IOException e) 
@@ -292,6 +307,7 @@ public class LZipFile
        		}
        		
                BufferedInputStream bis = null;
+               FileOutputStream fos = null;
                try 
                {
                    bis = new BufferedInputStream(zipFile.getInputStream(entry));
@@ -302,7 +318,7 @@ public class LZipFile
                        parentFile.mkdirs();  
                    }
                    
-                   FileOutputStream fos = new FileOutputStream(OutputFileName);
+                   fos = new FileOutputStream(OutputFileName);
                    BufferedOutputStream bos = new BufferedOutputStream(fos,hdData.length);
                    int dataSize = 0;                  
                    while ((dataSize = bis.read(hdData)) != -1) 
@@ -320,11 +336,18 @@ public class LZipFile
                catch (IOException e) 
                {                      
                    e.printStackTrace();     
+                   closeQuietly(bis);
+                   closeQuietly(fos);
                    return false;
                }
 			}	
 			
 			return true;
+			}
+			finally
+			{
+				closeQuietly(zipFile);
+			}
 		}
 	
 		return false;
@@ -348,6 +371,8 @@ public class LZipFile
 		{
 			e.printStackTrace();
 		}
+		try
+		{
 
 		Enumeration emu = zipFile.entries();
 		byte hdData[] = new byte[buffer];
@@ -368,6 +393,7 @@ public class LZipFile
            }
            
            BufferedInputStream bis = null;
+           FileOutputStream fos = null;
            try 
            {
                bis = new BufferedInputStream(zipFile.getInputStream(entry));
@@ -396,7 +422,7 @@ public class LZipFile
                    parentFile.mkdirs();  
                }
                
-               FileOutputStream fos = new FileOutputStream(OutputFileName);
+               fos = new FileOutputStream(OutputFileName);
                BufferedOutputStream bos = new BufferedOutputStream(fos,hdData.length);
                int dataSize = 0;                  
                while ((dataSize = bis.read(hdData)) != -1) 
@@ -412,12 +438,19 @@ public class LZipFile
            catch (IOException e) 
            {                      
                e.printStackTrace();                       
+               closeQuietly(bis);
+               closeQuietly(fos);
                return b;                  
            }
 		}	
 
 		b = true;
 		return b;
+		}
+		finally
+		{
+			closeQuietly(zipFile);
+		}
 	}
 	
 	// 判断目标文件是否位于输出目录之内
@@ -446,6 +479,22 @@ public class LZipFile
 		{
 			e.printStackTrace();
 			return false;
+		}
+	}
+	
+	// 关闭流，忽略异常
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+		{
+			return;
+		}
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
 		}
 	}
 	
