@@ -167,7 +167,14 @@ public class MyListAdapter3 extends BaseAdapter {
 				.setPositiveButton(R.string.dialog_positive_button,
 						onClickListener_OK)
 				.setNegativeButton(R.string.dialog_negative_button,
-						onClickListener_Cancle).create();
+						onClickListener_Cancle)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						onClickListener_Cancle.onClick(dialog,
+								DialogInterface.BUTTON_NEGATIVE);
+					}
+				}).create();
 		alertDialog2 = new AlertDialog.Builder(context)
 				.setPositiveButton(R.string.dialog_positive_button,
 						onClickListener2_ok)
@@ -454,6 +461,7 @@ public class MyListAdapter3 extends BaseAdapter {
 			}
 			timePicker_end.setCurrentHour(inclass_time.inclass_end_hour);
 			timePicker_end.setCurrentMinute(inclass_time.inclass_end_minute);
+			timepick = 4;
 			Log.d(Tag, "begin string " + inclass_time.getBeginString());
 			Log.d(Tag,
 					"time begin at " + timePicker_begin.getCurrentHour() + ":"
