@@ -115,7 +115,9 @@ public class DataService extends Service {
 
 		@Override
 		public void failed() {
-			// No failure notification is posted, so the progress notification stays as last shown.
+			// No failure notification is posted, and the progress notification is removed.
+			lJavaFTP.disconnect();
+			notificationManager.cancel(flag_id);
 			stopSelf();
 		}
 
@@ -265,6 +267,7 @@ public class DataService extends Service {
 				onDownloadListener.onFileNotExist();
 
 				// 关闭程序
+				lJavaFTP.disconnect();
 				stopSelf();
 
 				break;
@@ -277,6 +280,7 @@ public class DataService extends Service {
 				notificationManager.notify(flag_id, notification);
 
 				// 关闭程序
+				lJavaFTP.disconnect();
 				stopSelf();
 				break;
 			}
@@ -296,6 +300,7 @@ public class DataService extends Service {
 		this.isDownload = intent.getBooleanExtra(flag_isDownload, false);
 		this.gone_after_succeed = intent.getBooleanExtra(flag_gone_after_succeed, true);
 		this.delete_after_download = intent.getBooleanExtra(flag_delete_after_download, false);
+		this.run_after_download = intent.getBooleanExtra(flag_run_after_download, false);
 		this.succeed_message = intent.getStringExtra(flag_succeed_message);
 		this.error_message = intent.getStringExtra(flag_error_message);
 		this.succeed_message_uncomplete = intent.getStringExtra(flag_succeed_message_uncomplete);
@@ -318,6 +323,10 @@ public class DataService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 
 		// 从意图中初始化数据
 		initData(intent);

@@ -95,6 +95,10 @@ public class OTSCourseBackupService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startID) {
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 		initDatas(intent);
 
 		// Checked before any notification exists. On failure the user sees only a toast. resources

@@ -205,6 +205,11 @@ public class OTSCourseRestoreService extends Service
 	@Override
 	public void onStart(Intent intent, int startId)
 	{
+		if (intent == null)
+		{
+			stopSelf();
+			return;
+		}
 		userID = intent.getStringExtra(key_user_id);
 		// Without a connection the service stops before building the notification or starting the
 		// task.
