@@ -234,6 +234,8 @@ public class OTSCourseBackupService extends Service {
 			if (!result) {
 				Toast.makeText(OTSCourseBackupService.this, "Network Error!!",
 						Toast.LENGTH_SHORT).show();
+				notificationManager.cancel(flag_id);
+				stopSelf();
 			} else {
 				// The success notification reuses flag_id and so replaces the progress
 				// notification.
