@@ -2210,8 +2210,8 @@ public class Common {
 		context.sendBroadcast(inclassChange);
 
 		Intent updateIntent = new Intent(context, TimerServiceWatcher.class);
-		PendingIntent pending = PendingIntent.getService(context, 0x08000000,
-				updateIntent, 0);
+		PendingIntent pending = PendingIntent.getService(context, 0,
+				updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarm = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		// 每天中午12点重复

@@ -83,7 +83,7 @@ public class StrongTimerService extends Service{
 		t.set(updateTimes2);
 
 		Intent updateIntent = new Intent(this, StrongTimerService.class);
-		PendingIntent pending = PendingIntent.getService(this, PendingIntent.FLAG_UPDATE_CURRENT, updateIntent, 0); 
+		PendingIntent pending = PendingIntent.getService(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP fires even while the device sleeps, so the chain of runs continues.
 		alarm.set(AlarmManager.RTC_WAKEUP, updateTimes2, pending);	
