@@ -172,7 +172,7 @@ public class SharedCodeActivity extends Activity implements WidgetFrameInterface
 		
 		@Override  
         protected void onPostExecute(Boolean result) { 
-			progressDialog.hide();
+			progressDialog.dismiss();
 			if(result){
 				Intent i = new Intent(SharedCodeActivity.this,SelectCourseActivity.class);
 	        	Bundle b = new Bundle();
@@ -205,7 +205,7 @@ public class SharedCodeActivity extends Activity implements WidgetFrameInterface
 		
 		@Override
 		protected void onPostExecute(NEW_RESULT result) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			switch(result){
 			case RESULT_SUCCESS:
 				Toast.makeText(SharedCodeActivity.this, R.string.string_sharedcourse_toast_shared_to_classmates_sucess, Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class SharedCodeActivity extends Activity implements WidgetFrameInterface
 		
 		@Override
 		protected void onPostExecute(Integer result) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			switch(result){
 			case 0://success
 				Intent i= new Intent();
@@ -334,7 +334,7 @@ public class SharedCodeActivity extends Activity implements WidgetFrameInterface
 				Toast.makeText(SharedCodeActivity.this, R.string.string_sharedcode_toast_used, Toast.LENGTH_SHORT).show();
 				break;
 			case -1://failed
-
+				Toast.makeText(SharedCodeActivity.this, R.string.string_sharedcourse_toast_shared_to_classmates_faild, Toast.LENGTH_SHORT).show();
 				break;
 			}
 
