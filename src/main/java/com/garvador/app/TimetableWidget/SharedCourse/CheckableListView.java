@@ -63,16 +63,16 @@ public class CheckableListView extends ListView implements AdapterView.OnItemCli
 			TextView category = (TextView) convertView.findViewById(R.id.textView_category);
 			category.setText("" + a_course.course_category);
 			TextView week = (TextView) convertView.findViewById(R.id.textView_week);
-			// A course with no in-class entry throws here. The exception is logged and the row is
-			// returned without those fields.
+			// A course with no in-class entry throws here. The exception is logged and the week
+			// field is cleared.
 			try {
 				// course_week_from is shown plus one and course_week_to as is, so 0 and 16 give
 				// "1-16".
-				category.setText("" + (a_course.inclassInfos.get(0).course_week_from + 1L) + "-"
+				week.setText("" + (a_course.inclassInfos.get(0).course_week_from + 1L) + "-"
 						+ (a_course.inclassInfos.get(0).course_week_to));
-				week.setText(a_course.inclassInfos.get(0).course_position);
 			} catch (Exception e) {
 				e.printStackTrace();
+				week.setText("");
 			}
 			return convertView;
 		}

@@ -168,6 +168,9 @@ public class SharingTest {
 			pickThisYearsFirstTerm(before);
 		}
 		await(() -> list.getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("1", ((TextView) row.findViewById(R.id.textView_category)).getText().toString());
+		assertEquals("1-15", ((TextView) row.findViewById(R.id.textView_week)).getText().toString());
 		list.selectAll();
 		shadowOf(select).clickMenuItem(2);
 		await(() -> select.isFinishing() && saver.isFinishing());
