@@ -279,10 +279,14 @@ public class SelectCourseActivity extends SherlockActivity{
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			// The like counter is incremented before the selection is handed over.
-			OTSSharedInfo.SharedInfo sharedInfo=otsHandler.getSharedInfo(m_UserId, user_termid);
-			sharedInfo.termID=user_termid;
-			sharedInfo.userLike++;
-			otsHandler.modifySharedInfo(sharedInfo);
+			try{
+				OTSSharedInfo.SharedInfo sharedInfo=otsHandler.getSharedInfo(m_UserId, user_termid);
+				sharedInfo.termID=user_termid;
+				sharedInfo.userLike++;
+				otsHandler.modifySharedInfo(sharedInfo);
+			}
+			catch (Exception e) {
+			}
 			return true;
 		}
 		@Override
