@@ -228,6 +228,7 @@ public class SharedCourseActivity extends SherlockActivity{
 	{
 
 		ArrayList<SharedCourseAdaptor.SharedCourseData> sharedCourseDatas;
+		ArrayList<OTSSharedInfo.SharedInfo> infos;
 		OTSHandlerDelegate otsHandler;//代理服务
 		
 		@Override
@@ -246,19 +247,19 @@ public class SharedCourseActivity extends SherlockActivity{
 			}
 			else {
 				try{
-					// sharedInfos is replaced here on the background thread and later read by item
-					// clicks.
-					sharedInfos=otsHandler.getSharedInfos(m_UserSchool, m_UserDepartment,m_UserInschool, m_UserTermid);
+					// The result is kept on the task and handed to sharedInfos on the UI thread,
+					// together with the adapter rows.
+					infos=otsHandler.getSharedInfos(m_UserSchool, m_UserDepartment,m_UserInschool, m_UserTermid);
 				}
 				catch (Exception e) {
 				return false;
 				}
-				if(sharedInfos!=null)
+				if(infos!=null)
 				{
 					sharedCourseDatas=new ArrayList<SharedCourseAdaptor.SharedCourseData>();
-					for(int i=0;i<sharedInfos.size();i++)
+					for(int i=0;i<infos.size();i++)
 					{
-						OTSSharedInfo.SharedInfo sharedInfo=sharedInfos.get(i);
+						OTSSharedInfo.SharedInfo sharedInfo=infos.get(i);
 						SharedCourseAdaptor.SharedCourseData sharedCourseData=new SharedCourseAdaptor.SharedCourseData();
 						sharedCourseData.updateTime=getTimeFromMillis(sharedInfo.updateTime);
 						sharedCourseData.userName=sharedInfo.userName;
@@ -293,6 +294,7 @@ public class SharedCourseActivity extends SherlockActivity{
 				{
 					Toast.makeText(SharedCourseActivity.this,R.string.string_sharedcourse_toast_nodata,1500).show();
 				}else {
+					sharedInfos=infos;
 					sharedCourseAdaptor.setDatas(sharedCourseDatas);
 					Toast.makeText(SharedCourseActivity.this, R.string.string_sharedcourse_toast_success, 1500).show();
 				}
