@@ -132,6 +132,12 @@ import org.holoeverywhere.app.AlertDialog;
     	notShowSchool = true ;
     }
 
+    @Override
+    protected void onDestroy() {
+    	progressDialog.dismiss();
+    	super.onDestroy();
+    }
+
     ////////////////////////////////////////////////////////////////////////////
     // ActionBar响应
     private static enum MENU_ITEM {
@@ -362,6 +368,8 @@ import org.holoeverywhere.app.AlertDialog;
 
 				// 若选择省份：1.生成学校选择列表，并进入学校选择程序；2.初始化专业列表.
 				if (sType == SPINNER_TYPE.PROVINCES) {
+					school = null;
+					department = null;
 					// Province position 0 is the placeholder entry. Choosing it clears both the
 					// school and department spinners and leaves province unchanged.
 					if (value == 0) {
@@ -407,6 +415,8 @@ import org.holoeverywhere.app.AlertDialog;
 				// 若选择学校：1.生成专业选择列表，并进入专业选择程序.
 				if (sType == SPINNER_TYPE.SCHOOLS) {
 					if (value == 0) {
+						school = null;
+						department = null;
 						// 生成空的专业选择列表.
 						String[] departmentsArray = new String[0];
 						
@@ -469,19 +479,21 @@ import org.holoeverywhere.app.AlertDialog;
 	 * 獲取省份下高校異步任務 需傳入省份字符串一個參數
 	 */
 	private class SchoolsTask extends AsyncTask<String, Long, Long> {
+		private ArrayList<String> loaded = null;
+
 		@Override
 		protected Long doInBackground(String... arg0) {
 			int tryCount = 0 ;
 			// Tries the current source up to 5 times and stops at the first success. If every try
-			// throws, schools keeps its previous contents and still gets a prompt inserted.
+			// throws, the new list holds only the prompt.
 			while (tryCount < 5) {
 				try {
 					// Once getSchoolOTS is set, schools come from the OTS handler instead of the
 					// local Schools database.
 					if(getSchoolOTS) {
-						schools = otsHandler.getSchools(arg0[0]);
+						loaded = otsHandler.getSchools(arg0[0]);
 					} else {
-						schools = getSchoolsByProvinces.getSchools(arg0[0]) ;
+						loaded = getSchoolsByProvinces.getSchools(arg0[0]) ;
 					}
 					break ;
 				} catch (Exception e) {
@@ -491,12 +503,14 @@ import org.holoeverywhere.app.AlertDialog;
 			}    
 			// Index 0 is a "please choose" prompt, so spinner position N maps straight to
 			// schools.get(N). The SCHOOLS branch treats position 0 as no school.
-			schools.add(0, SignUpSchoolChoose.this.getString(R.string.school_choose_string)); // 在列表中第0項添加选择提示
-			return (long) schools.size();
+			if (loaded == null) loaded = new ArrayList<String>();
+			loaded.add(0, SignUpSchoolChoose.this.getString(R.string.school_choose_string)); // 在列表中第0項添加选择提示
+			return (long) loaded.size();
 		}
 
 		@Override
 		protected void onPostExecute(Long result) {
+			schools = loaded;
 			String[] schoolsArray = new String[schools.size()];
 			schools.toArray(schoolsArray);
 			SpinnerAdapter spinnerAdapter = new ArrayAdapter<String>(SignUpSchoolChoose.this,
@@ -529,29 +543,36 @@ import org.holoeverywhere.app.AlertDialog;
 	 * 獲取高校院系下专业异步任务 需传入省份和学校字符串两个参数
 	 */
 	private class DepartmentTask extends AsyncTask<String, Long, Long> {
+		private ArrayList<String> loaded = null;
+
 		@Override
 		protected Long doInBackground(String... arg0) {
-			departments = null ;
+			loaded = null ;
 			int tryCount = 0 ;
 			// Two tries only. A null result after both tries is reported as -1, which
 			// onPostExecute treats differently from an empty list (0).
-			while (departments == null && tryCount < 2) {
+			while (loaded == null && tryCount < 2) {
 				try {
-					departments = otsHandler.getDepartments(arg0[0], arg0[1]);
+					loaded = otsHandler.getDepartments(arg0[0], arg0[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
 				tryCount++ ;
 			}    
-			return departments == null ? (long) -1 : (long) departments.size();	
+			return loaded == null ? (long) -1 : (long) loaded.size();	
 		}
 
 		@Override
 		protected void onPostExecute(Long result) {
-			// -1 means the lookup failed and only a toast is shown. 0 means the school has no
+			departments = loaded;
+			// -1 means the lookup failed, so a toast is shown and the department spinner is
+			// emptied. 0 means the school has no
 			// departments, so the department spinner is swapped for the manual text field.
 			if(result == -1) {
 				Toast.makeText(SignUpSchoolChoose.this, R.string.string_toast_user_signin_department_err, 1000).show();
+				spinner_departments.setAdapter(new ArrayAdapter<String>(SignUpSchoolChoose.this,
+						R.layout.spinner_dropdown_item, new String[0]));
+				department = null;
 				progressDialog.hide();
 			} else if(result == 0){
 				Toast.makeText(SignUpSchoolChoose.this, R.string.string_toast_no_department, 1000).show();
