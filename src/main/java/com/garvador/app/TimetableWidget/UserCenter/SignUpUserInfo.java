@@ -305,7 +305,7 @@ public class SignUpUserInfo extends SherlockActivity {
 
 		@Override
 		protected void onPostExecute(SignUpUserInfo.SIGNIN_RESULT result) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			if(result==SIGNIN_RESULT.NETWORK_ERROR){
 				Toast.makeText(SignUpUserInfo.this, "Network Error!", Toast.LENGTH_SHORT).show();
 				return;
