@@ -106,7 +106,7 @@ public class LCourseEdit extends Activity {
 		// state other than ADD is treated as edit.
 		Bundle bundle=getIntent().getExtras();
 
-		super.onCreate(bundle);
+		super.onCreate(savedInstanceState);
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
 		}
@@ -498,7 +498,7 @@ public class LCourseEdit extends Activity {
 	private class MyTask extends AsyncTask<Integer, Integer, Long> {
 
 		/**
-		 * Set in doInBackground and read in onPostExecute, which runs after it.
+		 * Set in onPreExecute and read in doInBackground and onPostExecute.
 		 */
 		private class_course_data course_data;
 
@@ -520,16 +520,13 @@ public class LCourseEdit extends Activity {
         protected void onPreExecute() {
         	progressDialog.show();
         	progressDialog.setProgress(0);
+        	course_data=getCourseNew();
         }
         @Override
         protected Long doInBackground(Integer... params) {
         	long result=0;
 
         	//阻塞的内容
-
-        	//---获取课程
-        	course_data=getCourseNew();
-        	//---获取课程
 
         	//添加/修改到数组
         	if(isEdit){

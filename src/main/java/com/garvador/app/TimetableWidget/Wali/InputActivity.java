@@ -78,7 +78,7 @@ public class InputActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle bundle){
 	    Bundle extras = getIntent().getExtras();
-		super.onCreate(extras);
+		super.onCreate(bundle);
 		setContentView(R.layout.j_input_page);
 		
 	    getSupportActionBar().setHomeButtonEnabled(true);
@@ -122,10 +122,11 @@ public class InputActivity extends Activity implements View.OnClickListener{
 	@Override    
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // Both request codes end in addPlanFinish. Whether the plan replaces a row or is appended
-        // depends on m_CurrentEditPlan, not on the code. The flag is set first because
+        // Both request codes end in addPlanFinish. An added plan clears m_CurrentEditPlan first,
+        // so it is appended; an edited one replaces that row. The flag is set first because
         // addPlanFinish ignores the plan otherwise.
         if( (requestCode == REQUEST_CODE_ADD_PLAN) && (resultCode == Activity.RESULT_OK) ){
+            m_CurrentEditPlan = null;
             Bundle bundle = data.getExtras();
             if( (bundle != null) ){
             	PlanInfo planInfo = (PlanInfo)bundle.getSerializable(InputCoursePlanActivity.KEY_PLAN_INFO);
@@ -159,7 +160,7 @@ public class InputActivity extends Activity implements View.OnClickListener{
     
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
     }
     
     /**
@@ -707,19 +708,18 @@ public class InputActivity extends Activity implements View.OnClickListener{
 	
 
 	/**
-	 * Collects the course off the main thread, then returns it and closes with the animation that
-	 * matches add or edit mode.
+	 * Collects the course on the main thread before the task runs, then returns it and closes
+	 * with the animation that matches add or edit mode.
 	 */
 	private class MyTask extends AsyncTask<Integer, Integer, Boolean> {
 	    private class_course_data course_data;
         @Override
         protected void onPreExecute() {
-
+            course_data = getCourseNew();
         }
 
         @Override
         protected Boolean doInBackground(Integer... params) {
-            course_data = getCourseNew();
             return true;
         }
 
