@@ -86,9 +86,12 @@ public class SelectWeekGridView extends GridView implements AdapterView.OnItemCl
     						case SelectWeekGridView.SHI_ZHOU:
     							TempInterval = 4;
     							break;							
+    						case SelectWeekGridView.WU_ZHOU:
+    							TempInterval = 5;
+    							break;
     					}
     					// Example: start 2, end 10, SAN_ZHOU gives a step of 3, so positions 5 and
-    					// 8 turn blue. WU_ZHOU has no case here and keeps a step of 1.
+    					// 8 turn blue. WU_ZHOU gives a step of 5.
     					if((position - m_StartWeekIndexShow)% TempInterval == 0)
                         {
         					item.setBackgroundColor(getResources().getColor(R.color.text_blue));
@@ -303,9 +306,9 @@ public class SelectWeekGridView extends GridView implements AdapterView.OnItemCl
 			m_EndWeekIndexShow = m_EndWeekIndexSelected;
 		}
 		
-		// An end of -1, from selecting index 0 and shifting back, is replaced by m_WeekCount.
+		// An end of -1, from selecting index 0 and shifting back, is replaced by 0.
 		if(m_EndWeekIndexShow < 0)
-			m_EndWeekIndexShow = m_WeekCount;
+			m_EndWeekIndexShow = 0;
 
 	}
 	
