@@ -352,23 +352,35 @@ public class CourseGridView extends LinearLayout {
 						}else if ((_dayIndex > nowDayIndex) && (nowDayIndex != -1)) {// 将来
 							cellView.setBackgroundResource(R.drawable.course_future_statu);
 							textView_name.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
+							textView_position.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
+							textView_teacher.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
 						}else {// 过去
 							cellView.setBackgroundResource(R.drawable.course_past_statu);
 							textView_name.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
+							textView_position.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
+							textView_teacher.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
 						}
 					} else if (_weekIndex > nowWeekIndex) {// 将来
 						cellView.setBackgroundResource(R.drawable.course_future_statu);
 						textView_name.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
+						textView_position.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
+						textView_teacher.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
 					} else {// 过去
 						cellView.setBackgroundResource(R.drawable.course_past_statu);
 						textView_name.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
+						textView_position.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
+						textView_teacher.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
 					}
 				} else if (courseGridView.weeksIndex > nowWeeksIndex) {// 将来
 					cellView.setBackgroundResource(R.drawable.course_future_statu);
 					textView_name.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
+					textView_position.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
+					textView_teacher.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_future));
 				} else {// 过去
 					cellView.setBackgroundResource(R.drawable.course_past_statu);
 					textView_name.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
+					textView_position.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
+					textView_teacher.setTextColor(cellView.getResources().getColor(R.color.course_grid_title_color_pass));
 				}
 				
 				/* 设置点击响应事件 */
