@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 public class MyViewPager extends ViewPager {
 	private int pageEnd = 1;// 新页数
 	private int lastPage = pageEnd;// 老页数
-	private int currentPage = 0;// 当前页数
 	private boolean onInterceptTouchEvent = false;// 是否处理触摸事件
 	private boolean enableTap = false;// 是否监听单击事件
 	private boolean enableDrag = false;// 是否监听拖动事件
@@ -186,7 +185,7 @@ public class MyViewPager extends ViewPager {
 	}
 
 	public int getCurrentPage() {
-		return currentPage;
+		return getCurrentItem();
 	}
 
 	public void initWidgets() {
@@ -309,7 +308,7 @@ public class MyViewPager extends ViewPager {
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			// 获取到Y的变化
 			int lengthDy = (int) ev.getY() - (int) downY;
-			length = length + lengthDy;
+			length = lengthDy;
 			if (lengthDy != 0 && onInterceptTouchEvent) {
 				onDragListener.onDraging(lengthDy);
 			}
@@ -362,6 +361,7 @@ public class MyViewPager extends ViewPager {
 		this.setAdapter(arg0);
 		isUser = false;
 		this.setCurrentItem(index, false);
+		isUser = true;
 	}
 
 	public void setOnPageChangedListener(OnPageChangedListener onPageChangedListener) {
@@ -385,6 +385,7 @@ public class MyViewPager extends ViewPager {
 		lastPage = page;
 		isUser = false;
 		this.setCurrentItem(page, true);
+		isUser = true;
 	}
 
 	public void setOnTapListener(OnTapListener onATapListener) {
