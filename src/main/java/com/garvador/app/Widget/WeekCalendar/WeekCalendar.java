@@ -254,7 +254,7 @@ public class WeekCalendar extends LinearLayout {
 					int dayLength = getDayLength(calendarBegin, showDay);
 					// The old highlight is cleared only when the previous showDay falls on this
 					// page.
-					if (dayLength >= 0 && dayLength <= dayCount) {
+					if (dayLength >= 0 && dayLength < dayCount) {
 						weeksView.setDayType(dayLength, CellCalendarData.DAY_TYPE.DAY_NONE);
 						// The cell index i is a day offset from calendarBegin.
 						calendar.add(Calendar.DATE, i);
@@ -325,7 +325,9 @@ public class WeekCalendar extends LinearLayout {
 		int dayLength = getDayLength(calendarBegin, showDay);
 		int lastDayLength = getDayLength(calendarBegin, lastShowDay);
 		if (dayLength < dayCount && dayLength >= 0) {
-			weeksView.setDayType(lastDayLength, CellCalendarData.DAY_TYPE.DAY_NONE);
+			if (lastDayLength >= 0 && lastDayLength < dayCount) {
+				weeksView.setDayType(lastDayLength, CellCalendarData.DAY_TYPE.DAY_NONE);
+			}
 			weeksView.setDayType(dayLength, CellCalendarData.DAY_TYPE.DAY_SHOW);
 			return true;
 		}
@@ -346,7 +348,9 @@ public class WeekCalendar extends LinearLayout {
 				return false;
 			}
 		} else {
-			weeksView.setDayType(dayLength + 1, CellCalendarData.DAY_TYPE.DAY_NONE);
+			if (dayLength + 1 < dayCount) {
+				weeksView.setDayType(dayLength + 1, CellCalendarData.DAY_TYPE.DAY_NONE);
+			}
 			weeksView.setDayType(dayLength, CellCalendarData.DAY_TYPE.DAY_SHOW);
 		}
 		return true;
@@ -420,14 +424,17 @@ public class WeekCalendar extends LinearLayout {
 	}
 
 	/**
-	 * Whole UTC days between the two instants, using 86,400,000 ms per day. Times on either side
-	 * of UTC midnight, or across a DST change, can be off by one from the local date difference.
+	 * Whole days between the local dates of the two calendars, using each calendar's zone and DST
+	 * offset and 86,400,000 ms per day.
 	 */
 	private int getDayLength(Calendar date1, Calendar date2) {
-		long timeLength1 = date1.getTimeInMillis() / (24 * 60 * 60 * 1000);
+		long timeLength1 = (date1.getTimeInMillis() + date1.get(Calendar.ZONE_OFFSET)
+				+ date1.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000);
+		long timeLength2 = (date2.getTimeInMillis() + date2.get(Calendar.ZONE_OFFSET)
+				+ date2.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000);
 		Log.d(tag, "time begin=" + timeLength1);
-		Log.d(tag, "time end=" + date2.getTimeInMillis() / (24 * 60 * 60 * 1000));
-		long length = date2.getTimeInMillis() / (24 * 60 * 60 * 1000) - timeLength1;
+		Log.d(tag, "time end=" + timeLength2);
+		long length = timeLength2 - timeLength1;
 		return (int) length;
 	}
 
