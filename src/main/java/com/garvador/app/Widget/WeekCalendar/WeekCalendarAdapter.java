@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Keeps each cell view by position so setDayType can restyle one cell without a full redraw.
@@ -59,6 +60,11 @@ public class WeekCalendarAdapter extends BaseAdapter {
 			// A recycled view replaces whatever was stored for position i.
 			cellCalendars[i] = (CellCalendar) view;
 		} else {
+			for (int j = 0; j < cellCalendars.length; j++) {
+				if (cellCalendars[j] == view) {
+					cellCalendars[j] = null;
+				}
+			}
 			cellCalendars[i] = (CellCalendar) view;
 		}
 		Log.d(tag, " get cell i= " + i);
@@ -85,10 +91,11 @@ public class WeekCalendarAdapter extends BaseAdapter {
 
 	public void setDatas(ArrayList<CellCalendarData> cellCalendarDatas) {
 		this.cellCalendarDatas = cellCalendarDatas;
-		// The array is sized from the first list only. Later lists must not have more cells, since
-		// getView stores by position.
+		// The array grows when a later list has more cells, since getView stores by position.
 		if (cellCalendars == null) {
 			cellCalendars = new CellCalendar[cellCalendarDatas.size()];
+		} else if (cellCalendars.length < cellCalendarDatas.size()) {
+			cellCalendars = Arrays.copyOf(cellCalendars, cellCalendarDatas.size());
 		}
 		this.notifyDataSetChanged();
 	}
