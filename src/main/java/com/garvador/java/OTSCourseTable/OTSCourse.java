@@ -35,9 +35,21 @@ public class OTSCourse {
 			if (rowChanges.size() != 0) {
 				String transactionId = otsClient.startTransaction(
 						CourseInfo.table_name, PartitionKeyValue.fromLong(gid));
-				otsClient.batchModifyData(CourseInfo.table_name, rowChanges,
-						transactionId);
-				otsClient.commitTransaction(transactionId);
+				boolean committed = false;
+				try {
+					otsClient.batchModifyData(CourseInfo.table_name, rowChanges,
+							transactionId);
+					otsClient.commitTransaction(transactionId);
+					committed = true;
+				} finally {
+					if (!committed) {
+						try {
+							otsClient.abortTransaction(transactionId);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
 				success = true;
 			}
 		} catch (OTSException e) {
