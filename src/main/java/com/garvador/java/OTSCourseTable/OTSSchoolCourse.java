@@ -128,8 +128,9 @@ public class OTSSchoolCourse {
 		}
 		// The partition value passed to startTransaction must match the gid used in every row
 		// above. Otherwise the batch falls outside the transaction's partition.
+		String transactionId = null;
 		try {
-			String transactionId = otsClient.startTransaction(SchoolCourse_Info.table_name, PartitionKeyValue.fromLong(SchoolCourse_Info.default_gid));
+			transactionId = otsClient.startTransaction(SchoolCourse_Info.table_name, PartitionKeyValue.fromLong(SchoolCourse_Info.default_gid));
 			otsClient.batchModifyData(SchoolCourse_Info.table_name, rowChanges, transactionId);
 			otsClient.commitTransaction(transactionId);
 			return true;
@@ -137,6 +138,15 @@ public class OTSSchoolCourse {
 			ex.printStackTrace();
 		} catch (ClientException ex) {
 			ex.printStackTrace();
+		}
+		if (transactionId != null) {
+			try {
+				otsClient.abortTransaction(transactionId);
+			} catch (OTSException ex) {
+				ex.printStackTrace();
+			} catch (ClientException ex) {
+				ex.printStackTrace();
+			}
 		}
 		return false;
 	}
