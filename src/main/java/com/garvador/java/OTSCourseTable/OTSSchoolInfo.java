@@ -362,11 +362,12 @@ public class OTSSchoolInfo
     public boolean addSchools(OTSClient client, List<RowChange> rowPutChanges, long gid)
     {
         boolean bSuccess = false;
+        String transactionId = null;
         try
         {
             if (rowPutChanges.size() != 0)
             {
-                String transactionId = client.startTransaction(School_Info.table_name,
+                transactionId = client.startTransaction(School_Info.table_name,
                         PartitionKeyValue.fromLong(gid));
                 // The batch is only visible after the commit below. If an exception is thrown
                 // before then, this returns false.
@@ -380,6 +381,21 @@ public class OTSSchoolInfo
         } catch (ClientException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (!bSuccess && transactionId != null)
+            {
+                try
+                {
+                    client.abortTransaction(transactionId);
+                } catch (OTSException e)
+                {
+                    e.printStackTrace();
+                } catch (ClientException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return bSuccess;
     }
