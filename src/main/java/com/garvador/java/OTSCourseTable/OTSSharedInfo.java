@@ -293,9 +293,10 @@ public class OTSSharedInfo {
 		singleRowQueryCriteria.addColumnNames(columnNames);
 		SharedInfo sharedInfo = new SharedInfo();
 		try {
-			// A missing row is not caught below: only OTS and client exceptions turn the result
-			// into null.
+			// A missing row returns null, as do OTS and client exceptions.
 			Row row = otsClient.getRow(singleRowQueryCriteria, null);
+			if(row.getColumns().size()==0)
+				return null;
 		    sharedInfo.userSchool = userSchool;
         	sharedInfo.userDepartment =userDepartment;
         	sharedInfo.inSchool = inschool;

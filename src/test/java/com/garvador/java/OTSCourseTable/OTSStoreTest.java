@@ -145,6 +145,11 @@ public class OTSStoreTest {
 		assertTrue(schools.haveInclassTime(client, "P", "B"));
 	}
 
+	@Test
+	public void aMissingShareIsNull() {
+		assertNull(new OTSSharedInfo().getSharedInfo(client, "S", "D1", 2012, 20131, "nobody"));
+	}
+
 	private static RowPutChange user(String id, User_Info.SNS_TYPE sns, String pw, String name, long type, String school,
 			String department, long year) {
 		RowPutChange put = new RowPutChange();
