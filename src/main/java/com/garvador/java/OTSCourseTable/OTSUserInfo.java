@@ -4,6 +4,7 @@ import com.aliyun.common.auth.HmacSHA1Signature;
 import com.aliyun.openservices.ClientException;
 import com.aliyun.openservices.ots.OTSClient;
 import com.aliyun.openservices.ots.OTSException;
+import com.aliyun.openservices.ots.model.CheckingMode;
 import com.aliyun.openservices.ots.model.ColumnType;
 import com.aliyun.openservices.ots.model.ColumnValue;
 import com.aliyun.openservices.ots.model.PartitionKeyValue;
@@ -323,10 +324,10 @@ public class OTSUserInfo {
 
         } catch (OTSException e) {
             e.printStackTrace();
-            user_date_term_id = "";
+            user_date_term_id = null;
         } catch (ClientException e) {
             e.printStackTrace();
-            user_date_term_id = "";
+            user_date_term_id = null;
         }
 
         return user_date_term_id;
@@ -341,6 +342,8 @@ public class OTSUserInfo {
         putChange.addPrimaryKey(User_Info.user_sns_type,PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
 
         String term_id_string = this.getUserBeginDate(client,user_id);
+        if(term_id_string == null)
+            return false;
         if(term_id_string.equals(""))
             term_id_string = term_id_string+String.valueOf(new_term_id);
         else
@@ -399,6 +402,16 @@ public class OTSUserInfo {
     public boolean addAtList(OTSClient client,String user_id, String at_user){
         String at_list;
         String atme_list;
+        String transactionID;
+        try {
+            transactionID = client.startTransaction(User_Info.table_name, PartitionKeyValue.fromLong(User_Info.default_gid));
+        } catch (OTSException e) {
+            e.printStackTrace();
+            return false;
+        } catch (ClientException e) {
+            e.printStackTrace();
+            return false;
+        }
 
         {
             //获取原来的数据
@@ -408,8 +421,9 @@ public class OTSUserInfo {
             queryCriteria.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
             queryCriteria.addColumnName(User_Info.user_at_list);
             try {
-                Row row = client.getRow(queryCriteria,null);
-                at_list = row.getColumns().get(User_Info.user_at_list).toString();
+                Row row = client.getRow(queryCriteria,transactionID);
+                ColumnValue at_list_value = row.getColumns().get(User_Info.user_at_list);
+                at_list = at_list_value == null ? User_Info.default_at_list : at_list_value.toString();
                 if (at_list.equals(User_Info.default_at_list)){
                     at_list = at_user;
                 }else {
@@ -417,9 +431,11 @@ public class OTSUserInfo {
                 }
             } catch (OTSException e) {
                 e.printStackTrace();
+                abortTransaction(client, transactionID);
                 return false;
             } catch (ClientException e) {
                 e.printStackTrace();
+                abortTransaction(client, transactionID);
                 return false;
             }
 
@@ -433,8 +449,9 @@ public class OTSUserInfo {
             queryCriteria.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
             queryCriteria.addColumnName(User_Info.user_atme_list);
             try {
-                Row row = client.getRow(queryCriteria,null);
-                atme_list = row.getColumns().get(User_Info.user_atme_list).toString();
+                Row row = client.getRow(queryCriteria,transactionID);
+                ColumnValue atme_list_value = row.getColumns().get(User_Info.user_atme_list);
+                atme_list = atme_list_value == null ? User_Info.default_atme_list : atme_list_value.toString();
                 if(atme_list.equals(User_Info.default_atme_list)){
                     atme_list = user_id;
                 }else {
@@ -442,9 +459,11 @@ public class OTSUserInfo {
                 }
             } catch (OTSException e) {
                 e.printStackTrace();
+                abortTransaction(client, transactionID);
                 return false;
             } catch (ClientException e) {
                 e.printStackTrace();
+                abortTransaction(client, transactionID);
                 return false;
             }
 
@@ -456,31 +475,44 @@ public class OTSUserInfo {
         atme_putChange.addPrimaryKey(User_Info.user_id, PrimaryKeyValue.fromString(at_user));
         atme_putChange.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         atme_putChange.addAttributeColumn(User_Info.user_atme_list,ColumnValue.fromString(atme_list));
+        atme_putChange.setChecking(CheckingMode.UPDATE);
 
         RowPutChange putChange = new RowPutChange();
         putChange.addPrimaryKey(User_Info.gid,PrimaryKeyValue.fromLong(User_Info.default_gid));
         putChange.addPrimaryKey(User_Info.user_id,PrimaryKeyValue.fromString(user_id));
         putChange.addPrimaryKey(User_Info.user_sns_type, PrimaryKeyValue.fromLong(User_Info.SNS_TYPE.DEFAULT.ordinal()));
         putChange.addAttributeColumn(User_Info.user_at_list, ColumnValue.fromString(at_list));
+        putChange.setChecking(CheckingMode.UPDATE);
 
         List<RowChange> rowChangeList = new ArrayList<RowChange>();
         rowChangeList.add(putChange);
         rowChangeList.add(atme_putChange);
         boolean result;
         try {
-            String transactionID = client.startTransaction(User_Info.table_name, PartitionKeyValue.fromLong(User_Info.default_gid));
             client.batchModifyData(User_Info.table_name,rowChangeList,transactionID);
             client.commitTransaction(transactionID);
             result = true;
         } catch (OTSException e) {
             e.printStackTrace();
+            abortTransaction(client, transactionID);
             result = false;
         } catch (ClientException e) {
             e.printStackTrace();
+            abortTransaction(client, transactionID);
             result = false;
         }
 
         return result;
+    }
+
+    private void abortTransaction(OTSClient client, String transactionID) {
+        try {
+            client.abortTransaction(transactionID);
+        } catch (OTSException e) {
+            e.printStackTrace();
+        } catch (ClientException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -499,7 +531,7 @@ public class OTSUserInfo {
 
         try {
             Row row = client.getRow(criteria,null);
-            if(row.getColumns().size()!=0){
+            if(row.getColumns().get(User_Info.user_at_list)!=null){
                 result = row.getColumns().get(User_Info.user_at_list).toString();
             }
         } catch (OTSException e) {
@@ -528,7 +560,7 @@ public class OTSUserInfo {
 
         try {
             Row row = client.getRow(criteria,null);
-            if(row.getColumns().size()!=0){
+            if(row.getColumns().get(User_Info.user_atme_list)!=null){
                 result = row.getColumns().get(User_Info.user_atme_list).toString();
             }
         } catch (OTSException e) {
