@@ -227,11 +227,11 @@ public class NavigationActivity extends org.holoeverywhere.app.Activity implemen
 			// Context.startService(Intent).
 			startService();
 			Toast.makeText(this,
-					this.getText(R.string.string_more_readSDData_success), 5000)
+					this.getText(R.string.string_more_readSDData_success), Toast.LENGTH_LONG)
 					.show();
 		} else {
 			Toast.makeText(this,
-					this.getText(R.string.string_more_readSDData_fail), 5000)
+					this.getText(R.string.string_more_readSDData_fail), Toast.LENGTH_LONG)
 					.show();
 		}
 		// 同样自动将应该在最外层 data/data 解压到此处
@@ -516,8 +516,17 @@ public class NavigationActivity extends org.holoeverywhere.app.Activity implemen
 				courses = (ArrayList<OTSCourse.Course>) params[1];
 			}
 
-			OTSUserInfo.User user = otsHandler.getUser(userID);
-			long beginDate = otsHandler.getUserShowBeginDate(user.user_id);
+			OTSUserInfo.User user;
+			long beginDate;
+			try {
+				user = otsHandler.getUser(userID);
+				if (user == null) {
+					return false;
+				}
+				beginDate = otsHandler.getUserShowBeginDate(user.user_id);
+			} catch (Exception e) {
+				return false;
+			}
 			// 将整数转成年和月
 			int[] date = CommonConfigure.decodeTermDateLong(beginDate);
 
@@ -549,17 +558,19 @@ public class NavigationActivity extends org.holoeverywhere.app.Activity implemen
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Only a successful refresh hides the dialog, opens the main screen and closes the
-			// guide.
+			// The dialog is always dismissed. Only a successful refresh opens the main screen and
+			// closes the guide; a failed one says so.
+			progressDialog.dismiss();
 			if (result) {
-				progressDialog.hide();
-
 				startService();
 
 				Intent i = new Intent(NavigationActivity.this,
 						CourseMainActivity.class);
 				startActivity(i);
 				finish();
+			} else {
+				Toast.makeText(NavigationActivity.this, R.string.string_sharedcourse_toast_error,
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1028,7 +1028,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 				& lBackup.restoryXMLtoData(shared_preference, backupPath)) {//如果执行前一方法则不执行后一方法，加&表示两者都执行
 			// 重启服务
 			startService();
-			Toast.makeText(this,getText(R.string.string_more_readSDData_success), 5000).show();
+			Toast.makeText(this,getText(R.string.string_more_readSDData_success), Toast.LENGTH_LONG).show();
 		}
 
 		String dataPath = Common.getCourseDBPath(this);
