@@ -34,9 +34,9 @@ public class Configuration {
 			m_LoginType.load(reader_logintype);
 			reader_logintype.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Configuration file not found", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Configuration file could not be read", e);
 		}
 	}
 	
