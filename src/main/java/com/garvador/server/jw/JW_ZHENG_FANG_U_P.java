@@ -83,6 +83,9 @@ public class JW_ZHENG_FANG_U_P {
 		String __VIEWSTATE = "";
 		
 		String temp = loadLoginPage();
+		if(temp == null || temp.isEmpty()) {
+			return -1;
+		}
 		StringTokenizer tokenizer = new StringTokenizer(temp);
 		while(tokenizer.hasMoreTokens()) {
 			String valueToken = tokenizer.nextToken();
@@ -122,7 +125,7 @@ public class JW_ZHENG_FANG_U_P {
 			
 			if(StringUtil.isValue(valueToken, "defer") == true) {
 				return i;
-			} else if(StringUtil.isValue(valueToken, " <title>ERROR") == true) {
+			} else if(StringUtil.isValue(valueToken, "<title>ERROR") == true) {
 				return -2;
 			} else if(StringUtil.isValue(valueToken, "id=\"xhxm") == true) {
 				m_xh = StringUtil.getValue(valueToken, "id=\"xhxm", "<", 10);
