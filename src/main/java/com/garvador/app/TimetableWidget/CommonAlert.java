@@ -146,10 +146,10 @@ public class CommonAlert {
 		SharedPreferences sharedPreferences;
 		if(Build.VERSION.SDK_INT < 11)
 		{
-			sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_WORLD_WRITEABLE);
+			sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_PRIVATE);
 		}
 		else{
-			sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_WORLD_WRITEABLE + Context.MODE_MULTI_PROCESS);
+			sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS);
 		}
 		
 		//新建一个preferencesEdit对象 并先清空alert string; 等这部分得到新的alert string后再提交
@@ -244,7 +244,7 @@ public class CommonAlert {
 	public static String getAlertString(Context context)
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences("Configure",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		
 		try {
 			
@@ -261,7 +261,7 @@ public class CommonAlert {
 	
 	private static void initDatas(Context context)
 	{
-		SharedPreferences sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_WORLD_READABLE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("Configure", Context.MODE_PRIVATE);
 		
 		Log.d("readdata", "begin");
 		

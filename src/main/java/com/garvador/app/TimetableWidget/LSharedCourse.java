@@ -160,7 +160,7 @@ public class LSharedCourse {
 		/** move the shared xml into the shared preferences directory; MODE_MULTI_PROCESS reloads it */
 		CommonConfigure.moveFile(dbPath, xmlPath, sharedXMLFileName);
 		SharedPreferences shared = context.getSharedPreferences(
-				Common.shared_sharedpreference, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+				Common.shared_sharedpreference, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		int shared_type = shared.getInt(Common.shared_type,
 				-1);
 		if (shared_type == -1)
@@ -513,13 +513,13 @@ public class LSharedCourse {
 						}
 					}).start();
 					SharedPreferences shared = context.getSharedPreferences(
-							"Configure", Context.MODE_WORLD_WRITEABLE);
+							"Configure", Context.MODE_PRIVATE);
 					shared.edit()
 							.putBoolean(Common.flag_userterm_undecode, false)
 							.commit();
 				} else {
 					SharedPreferences shared = context.getSharedPreferences(
-							"Configure", Context.MODE_WORLD_WRITEABLE);
+							"Configure", Context.MODE_PRIVATE);
 					shared.edit()
 							.putBoolean(Common.flag_userterm_undecode, true)
 							.commit();

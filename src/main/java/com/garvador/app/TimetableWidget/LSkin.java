@@ -509,7 +509,7 @@ public class LSkin extends Application{
 	public Drawable getAlertDrawable(){
 		SharedPreferences sharedPreferences = appContext
 				.getSharedPreferences("Configure",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 		boolean flag = sharedPreferences.getBoolean(Common.configure_alert, true);
 		if(flag)
 			return context.getResources().getDrawable(R.drawable.icon_alert_on);
@@ -521,7 +521,7 @@ public class LSkin extends Application{
 		
 		SharedPreferences sharedPreferences = appContext
 				.getSharedPreferences("Configure",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 		boolean flag = sharedPreferences.getBoolean(Common.configure_profile, true);
 		if(flag)
 			return context.getResources().getDrawable(R.drawable.icon_profile_on);
@@ -728,7 +728,7 @@ public class LSkin extends Application{
 			Common.configure_skin_select = skin;
 			SharedPreferences sharedPreferences = appContext
 					.getSharedPreferences("Configure",
-							Context.MODE_WORLD_READABLE);
+							Context.MODE_PRIVATE);
 			sharedPreferences.edit().putInt(skinSelect, skin).commit();
 			updateSkin();
 		} catch (PackageManager.NameNotFoundException e) {

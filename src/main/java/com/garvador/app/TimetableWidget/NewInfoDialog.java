@@ -55,12 +55,12 @@ public class NewInfoDialog extends Dialog {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences sp= context.getSharedPreferences(sharedPreferences, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp= context.getSharedPreferences(sharedPreferences, Context.MODE_PRIVATE);
 		// A version with no stored entry defaults to showing. The flag is cleared before returning
 		// true, so it is shown at most once. If the package lookup fails, the key uses version 0.
 		boolean isNeedShow = sp.getBoolean(version+versioncode,true);
 		if(isNeedShow){
-			sp= context.getSharedPreferences(sharedPreferences, Context.MODE_WORLD_WRITEABLE);
+			sp= context.getSharedPreferences(sharedPreferences, Context.MODE_PRIVATE);
 			sp.edit().putBoolean(version+versioncode,false).commit();
 		}
 		return isNeedShow;

@@ -226,7 +226,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 
 	}
 	private void initWidgetsData() {
-		SharedPreferences         sharePre        = getSharedPreferences(Common.shared_sharedpreference,Context.MODE_WORLD_READABLE);
+		SharedPreferences         sharePre        = getSharedPreferences(Common.shared_sharedpreference,Context.MODE_PRIVATE);
 		isGrid									                      = sharePre.getBoolean("flag_start_page_grid",isGrid);
 		pager.setEnableTap(true);
 	}
@@ -769,9 +769,9 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 
 			SharedPreferences         sharePre        = null;
 			if(android.os.Build.VERSION.SDK_INT < 11){
-				sharePre =getSharedPreferences("Configure",    Context.MODE_WORLD_READABLE);
+				sharePre =getSharedPreferences("Configure",    Context.MODE_PRIVATE);
 			}else{
-				sharePre =getSharedPreferences("Configure",    Context.MODE_MULTI_PROCESS|Context.MODE_WORLD_READABLE);
+				sharePre =getSharedPreferences("Configure",    Context.MODE_MULTI_PROCESS|Context.MODE_PRIVATE);
 			}
 			//旧版本升级时
 			if(sharePre.getBoolean("flag_under_version_3", true)){
@@ -912,7 +912,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 	}
 	private boolean oldCourseToNewCourse() {
 		boolean  result=true;
-		SharedPreferences  sharePre=getSharedPreferences("Configure", Context.MODE_WORLD_READABLE);
+		SharedPreferences  sharePre=getSharedPreferences("Configure", Context.MODE_PRIVATE);
 		boolean oldcourse = sharePre.getBoolean("configure_old_course", true);
 		if (oldcourse) {
 			sharePre.edit().putBoolean("configure_old_course",false).commit();
@@ -981,7 +981,7 @@ public class CourseMainActivity extends Activity implements MyViewPager.OnPageCh
 	 * */
 	public void onClickSwitch() {
 		isGrid = !isGrid;
-		SharedPreferences  sharePre=getSharedPreferences(Common.shared_sharedpreference, Context.MODE_WORLD_READABLE);
+		SharedPreferences  sharePre=getSharedPreferences(Common.shared_sharedpreference, Context.MODE_PRIVATE);
 		sharePre.edit().putBoolean("flag_start_page_grid",isGrid).commit();		
 		if (isGrid) {
 			weekCalendar.setVisibility(View.GONE);

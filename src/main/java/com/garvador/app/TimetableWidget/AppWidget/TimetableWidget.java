@@ -67,7 +67,7 @@ public class TimetableWidget extends AppWidgetProvider {
 		}
 		
 		SharedPreferences saveSet = context.getSharedPreferences(
-				"Configure", Context.MODE_WORLD_READABLE);
+				"Configure", Context.MODE_PRIVATE);
 		Log.d("readdata", "begin");
 		Common.initDataFromRes(context);
 		Common.InitAllData(saveSet);
@@ -80,7 +80,7 @@ public class TimetableWidget extends AppWidgetProvider {
 	 */
 	public static void start(Context context, AppWidgetManager appWidgetManager , int appWidgetIds) {
 		SharedPreferences saveSet = context.getSharedPreferences(
-				"Configure", Context.MODE_WORLD_READABLE);
+				"Configure", Context.MODE_PRIVATE);
 		Common.initDataFromRes(context);
 		Common.InitAllData(saveSet);
 		RemoteViews remoteViews = updateAppWidget(context);
@@ -159,7 +159,7 @@ public class TimetableWidget extends AppWidgetProvider {
 	 */
 	public static void start(Context context) {
 		SharedPreferences saveSet = context.getSharedPreferences(
-				"Configure", Context.MODE_WORLD_READABLE);
+				"Configure", Context.MODE_PRIVATE);
 		Log.d("readdata", "begin");
 		Common.initDataFromRes(context);
 		Common.InitAllData(saveSet);

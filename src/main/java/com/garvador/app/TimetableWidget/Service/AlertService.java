@@ -235,7 +235,7 @@ public class AlertService extends Service {
 			} else {
 				SharedPreferences sp = getApplicationContext()
 						.getSharedPreferences("Configure",
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 				// 0 selects the class-begin settings and 1 the class-end settings. Any other value
 				// shows nothing but still reaches stopSelf.
 				int beginorend = sp.getInt(CommonAlert.alerted_begin_or_end, 0);
