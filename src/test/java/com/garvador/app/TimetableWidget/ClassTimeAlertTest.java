@@ -243,6 +243,11 @@ public class ClassTimeAlertTest {
 		timeSetting.findViewById(R.id.timesetting_Button02).performClick();
 		setTime(latestDialog(), 10 * 60 + 30, 11 * 60);
 		assertEquals(5, list.getAdapter().getCount());
+		// One left with Back is not kept either.
+		timeSetting.findViewById(R.id.timesetting_Button02).performClick();
+		latestDialog().onBackPressed();
+		idle();
+		assertEquals(5, list.getAdapter().getCount());
 
 		// Done asks first for the term's start date and its week count.
 		timeSetting.findViewById(R.id.timesetting_Button03).performClick();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -249,6 +250,42 @@ public class CourseEditTest {
 	}
 
 	@Test
+	public void aPlanAddedAfterACancelledPlanEditIsAppended() {
+		CourseMainActivity main = startApp();
+		InputActivity input = addCourse(main, 1, 2, "Maths");
+		input.findViewById(R.id.button_plan_info).performClick();
+		InputCoursePlanActivity edit = open(input, InputCoursePlanActivity.class);
+		edit.findViewById(R.id.button_add_plan_cancel).performClick();
+		back(input, edit);
+		input.findViewById(R.id.button_add_plan).performClick();
+		InputCoursePlanActivity add = open(input, InputCoursePlanActivity.class);
+		add.findViewById(R.id.button_add_plan_ok).performClick();
+		back(input, add);
+		save(main, input);
+
+		class_course_data maths = stored().get(0);
+		assertEquals(2, maths.arrayList_inclass_info.size());
+		assertEquals(2, maths.arrayList_inclass_info.get(0).week_index);
+		assertEquals(0, maths.arrayList_inclass_info.get(1).week_index);
+	}
+
+	@Test
+	public void evenWeeksMoveAnOddStartToTheNextEvenWeek() {
+		CourseMainActivity main = startApp();
+		save(main, addCourse(main, 0, 0, "Maths"));
+		tapCell(main, 2, 3, 1);
+		InputCoursePlanActivity plan = open(main, InputCoursePlanActivity.class);
+		plan.findViewById(R.id.radio_shuang_zhou).performClick();
+		pickWeek(plan, 2, 0);
+		plan.findViewById(R.id.button_add_plan_ok).performClick();
+		back(main, plan);
+
+		class_inclass_info added = stored().get(0).arrayList_inclass_info.get(1);
+		assertEquals(1, added.frequency);
+		assertEquals(3, added.week_from);
+	}
+
+	@Test
 	public void addsAndDeletesASlotOfACourse() {
 		CourseMainActivity main = startApp();
 		save(main, addCourse(main, 0, 0, "Maths"));
@@ -385,6 +422,28 @@ public class CourseEditTest {
 	}
 
 	@Test
+	public void anEditLandsOnItsCourseWhenTheCourseListIsRecreatedMeanwhile() {
+		CourseMainActivity main = startApp();
+		save(main, addCourse(main, 0, 0, "Maths"));
+		save(main, addCourse(main, 2, 3, "Art"));
+		LUserAndTerm usersAndTerms = openUsersAndTerms(main);
+		tapInfo(find(usersAndTerms.getWindow().getDecorView(), ListViewer.class), 0);
+		settle();
+		ActivityController<LCourseList> list =
+				Robolectric.buildActivity(LCourseList.class, shadowOf(usersAndTerms).getNextStartedActivity()).setup();
+		settle();
+		tapInfo(find(list.get().getWindow().getDecorView(), ListViewer.class), 1);
+		InputActivity input = open(list.get(), InputActivity.class);
+		list.recreate(); // the screen turns while the course is being edited
+		settle();
+		((EditText) input.findViewById(R.id.edit_text_class_name)).setText("Drawing");
+		shadowOf(input).clickMenuItem(1);
+		back(list.get(), input);
+		assertEquals("Maths", stored().get(0).name);
+		assertEquals("Drawing", stored().get(1).name);
+	}
+
+	@Test
 	public void deletesAUserThatIsNotShown() {
 		CourseMainActivity main = startApp();
 		LUserAndTerm usersAndTerms = openUsersAndTerms(main);
@@ -462,6 +521,25 @@ public class CourseEditTest {
 		settle();
 		assertEquals(2, stored().size());
 		assertEquals("Chem", shown(main, 1, 1));
+	}
+
+	@Test
+	public void aNewTermIsSavedOnlyOnceItsStartDateIsPicked() {
+		CourseMainActivity main = startApp();
+		LUserAndTerm usersAndTerms = openUsersAndTerms(main);
+		shadowOf(usersAndTerms).clickMenuItem(R.id.item_add_new_term);
+		TimeSetting timeSetting = open(usersAndTerms, TimeSetting.class);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		timeSetting.findViewById(R.id.timesetting_Button03).performClick();
+		settle();
+		assertFalse(timeSetting.isFinishing());
+		Calendar begin = Calendar.getInstance();
+		begin.add(Calendar.DAY_OF_MONTH, -7);
+		pickDate(begin);
+		settle();
+		assertTrue(timeSetting.isFinishing());
+		assertEquals(begin.get(Calendar.YEAR), shadowOf(timeSetting).getResultIntent().getIntExtra(TimeSetting.KEY_USERTERM_BEGIN_YEAR, -1));
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import com.garvador.app.TimetableWidget.LCourseHelper;
 import com.garvador.app.TimetableWidget.R;
 import com.garvador.app.TimetableWidget.Wali.InputActivity;
 import com.garvador.app.TimetableWidget.Wali.InputCoursePlanActivity;
+import com.garvador.app.TimetableWidget.Widget.CourseGridView.CourseWeekTitleView;
 import com.garvador.app.Widget.InfiniteScrollViewPaper.MyViewPager;
 import com.garvador.app.Widget.TimetableListview.TimetableListView;
 import com.garvador.app.Widget.TimetableListview.TimetableListViewAdapter;
@@ -319,6 +320,19 @@ public class CourseMainActivityTest {
 		idle();
 		class_course_data stored = CourseEditTest.stored().stream().filter(c -> c.name.equals("Music")).findFirst().get();
 		assertEquals(0, stored.arrayList_inclass_info.size());
+	}
+
+	@Test
+	public void showingTheShownWeekAgainKeepsTheTitleInStepWithTheNextWeek() {
+		launch();
+		CourseWeekTitleView title = (CourseWeekTitleView) main.findViewById(R.id.courseWeekTitleView);
+		assertEquals(3, title.getNowWeeksIndex());
+		pager.showPage(2); // the week already shown
+		idle();
+		main.findViewById(R.id.next_week_button).performClick();
+		idle();
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(4, title.getNowWeeksIndex());
 	}
 
 	@Test

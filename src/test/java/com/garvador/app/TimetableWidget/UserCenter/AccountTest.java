@@ -225,6 +225,23 @@ public class AccountTest {
 	}
 
 	@Test
+	public void goingBackToTheSchoolPromptLeavesNoSchoolChosen() throws Exception {
+		UserCenterActivity center = (UserCenterActivity) next(menu(start(), R.id.item_account), UserCenterActivity.class);
+		center.onClickSignUp(null);
+		SignUpSchoolChoose choose = next(center, SignUpSchoolChoose.class);
+		chooseSchool(choose, 1, 3); // a school that no other test gives a department
+		type(choose, R.id.editText_department, "Physics");
+		type(choose, R.id.editText_study_field, "Optics");
+		IcsSpinner departments = (IcsSpinner) choose.findViewById(R.id.spinner_department);
+		Object shown = departments.getAdapter();
+		((IcsSpinner) choose.findViewById(R.id.spinner_schools)).setSelection(0); // "choose a school" again
+		await(() -> departments.getAdapter() != shown);
+		choose.onClickNext(null);
+		assertEquals("Enter your school", toast());
+		assertEquals(null, shadowOf(choose).getNextStartedActivity());
+	}
+
+	@Test
 	public void signInRefusesAWrongPasswordAndTakesANewOneAfterAReset() throws Exception {
 		addUser("bob", "secret");
 		UserCenterActivity center = (UserCenterActivity) next(menu(start(), R.id.item_account), UserCenterActivity.class);
