@@ -171,7 +171,7 @@ public class BackupTest {
 		user.user_date_term_id = user.user_at_list = user.user_location = user.user_sns_id = "";
 		assertTrue(ots.addNewUser(user, "pw"));
 		CourseMainActivity main = start();
-		Common.saveUserInfos(main.getSharedPreferences("Configure", 0), "dan", "Dan", "Shanghai", "Fudan", "Maths",
+		Common.saveUserInfos(main.getSharedPreferences("Configure", Context.MODE_PRIVATE), "dan", "Dan", "Shanghai", "Fudan", "Maths",
 				"Algebra", 2024, 0);
 		putInATimetable(main);
 		assertEquals(TIMETABLE, courses());
@@ -207,7 +207,7 @@ public class BackupTest {
 		user.user_date_term_id = user.user_at_list = user.user_location = user.user_sns_id = "";
 		assertTrue(ots.addNewUser(user, "pw"));
 		CourseMainActivity main = start();
-		Common.saveUserInfos(main.getSharedPreferences("Configure", 0), "fay", "Fay", "Beijing", "PKU", "Law", "",
+		Common.saveUserInfos(main.getSharedPreferences("Configure", Context.MODE_PRIVATE), "fay", "Fay", "Beijing", "PKU", "Law", "",
 				2025, 0);
 		putInATimetable(main);
 

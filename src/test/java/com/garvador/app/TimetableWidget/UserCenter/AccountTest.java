@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -125,7 +126,7 @@ public class AccountTest {
 
 	@Test
 	public void aNewUserSignsUpWithASchoolFromTheLocalListAndATypedDepartment() throws Exception {
-		UserCenterActivity center = (UserCenterActivity) next(menu(start(), R.id.item_account), UserCenterActivity.class);
+		UserCenterActivity center = next(menu(start(), R.id.item_account), UserCenterActivity.class);
 		center.findViewById(R.id.menu_item_sign_in).performClick();
 		SignUpSchoolChoose choose = next(center, SignUpSchoolChoose.class);
 		chooseSchool(choose, 1, 1);
@@ -186,7 +187,7 @@ public class AccountTest {
 		nankai.school = "Nankai";
 		nankai.department = "Chemistry";
 		ots.addSchool(nankai);
-		UserCenterActivity center = (UserCenterActivity) next(menu(start(), R.id.item_account), UserCenterActivity.class);
+		UserCenterActivity center = next(menu(start(), R.id.item_account), UserCenterActivity.class);
 		center.onClickSignUp(null);
 		SignUpSchoolChoose choose = next(center, SignUpSchoolChoose.class);
 		choose.onClickNext(null);
@@ -226,7 +227,7 @@ public class AccountTest {
 
 	@Test
 	public void goingBackToTheSchoolPromptLeavesNoSchoolChosen() throws Exception {
-		UserCenterActivity center = (UserCenterActivity) next(menu(start(), R.id.item_account), UserCenterActivity.class);
+		UserCenterActivity center = next(menu(start(), R.id.item_account), UserCenterActivity.class);
 		center.onClickSignUp(null);
 		SignUpSchoolChoose choose = next(center, SignUpSchoolChoose.class);
 		chooseSchool(choose, 1, 3); // a school that no other test gives a department
@@ -244,7 +245,7 @@ public class AccountTest {
 	@Test
 	public void signInRefusesAWrongPasswordAndTakesANewOneAfterAReset() throws Exception {
 		addUser("bob", "secret");
-		UserCenterActivity center = (UserCenterActivity) next(menu(start(), R.id.item_account), UserCenterActivity.class);
+		UserCenterActivity center = next(menu(start(), R.id.item_account), UserCenterActivity.class);
 		center.findViewById(R.id.menu_item_sign_up).performClick();
 		SignInActivity signIn = next(center, SignInActivity.class);
 		type(signIn, R.id.editText_login_userid, "bob");
@@ -273,7 +274,7 @@ public class AccountTest {
 	public void theProfileShowsTheUserEditsItAndPicksATermForTheBackupTime() throws Exception {
 		addUser("cat", "pw");
 		CourseMainActivity main = start();
-		Common.saveUserInfos(main.getSharedPreferences("Configure", 0), "cat", "Bob", "Shanghai", "Fudan",
+		Common.saveUserInfos(main.getSharedPreferences("Configure", Context.MODE_PRIVATE), "cat", "Bob", "Shanghai", "Fudan",
 				"Maths", "Algebra", 2024, 0);
 		// a term begun, which the status looks up from January to March, when no term is current
 		Common.configure_begin_year = 2024;
