@@ -26,6 +26,7 @@ import java.util.UUID;
 
 import com.aliyun.common.auth.HmacSHA1Signature;
 import com.aliyun.common.utils.DateUtil;
+import com.aliyun.openservices.ots.protocol.OtsProtocol.AbortTransactionRequest;
 import com.aliyun.openservices.ots.protocol.OtsProtocol.BatchModifyRowRequest;
 import com.aliyun.openservices.ots.protocol.OtsProtocol.Column;
 import com.aliyun.openservices.ots.protocol.OtsProtocol.ColumnSchema;
@@ -56,8 +57,9 @@ import com.google.protobuf.Message;
 /**
  * Keeps tables, views and transactions in memory. A row is a map of all its columns, key columns
  * included; a table's rows are sorted by their key. A view ("Table.View") is computed by scanning
- * its table. Writes made in a transaction take effect when it is committed. The response signature
- * uses the secret in the system property ots.accessKey (default "test"), the one the client is given.
+ * its table. Writes made in a transaction take effect when it is committed, and none when it is
+ * aborted. The response signature uses the secret in the system property ots.accessKey (default
+ * "test"), the one the client is given.
  */
 public class OTSServer {
 	private static class OtsError extends Exception {
@@ -226,6 +228,12 @@ public class OTSServer {
 			if (txn == null)
 				throw new OtsError(404, "OTSStorageSessionNotExist", "no transaction " + id);
 			txn.writes.forEach(Runnable::run);
+			return null;
+		}
+		case "AbortTransaction": {
+			String id = AbortTransactionRequest.parseFrom(body).getTransactionId();
+			if (transactions.remove(id) == null)
+				throw new OtsError(404, "OTSStorageSessionNotExist", "no transaction " + id);
 			return null;
 		}
 		case "PutRow": {
