@@ -2,7 +2,6 @@ package com.garvador.app.TimetableWidget;
 
 import android.content.Context;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,20 +51,11 @@ public class CopyDatabase {
                 e.printStackTrace();
                 return result;
             } finally {
-                closeQuietly(fis);
-                closeQuietly(fos);
+                LZipFile.closeQuietly(fis);
+                LZipFile.closeQuietly(fos);
             }
         }
 
         return true;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

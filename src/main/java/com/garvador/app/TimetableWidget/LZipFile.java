@@ -483,7 +483,7 @@ public class LZipFile
 	}
 	
 	// 关闭流，忽略异常
-	private static void closeQuietly(Closeable c)
+	static void closeQuietly(Closeable c)
 	{
 		if (c == null)
 		{

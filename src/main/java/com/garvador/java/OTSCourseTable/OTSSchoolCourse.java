@@ -140,13 +140,7 @@ public class OTSSchoolCourse {
 			ex.printStackTrace();
 		}
 		if (transactionId != null) {
-			try {
-				otsClient.abortTransaction(transactionId);
-			} catch (OTSException ex) {
-				ex.printStackTrace();
-			} catch (ClientException ex) {
-				ex.printStackTrace();
-			}
+			OTSUserInfo.abortTransaction(otsClient, transactionId);
 		}
 		return false;
 	}

@@ -385,16 +385,7 @@ public class OTSSchoolInfo
         {
             if (!bSuccess && transactionId != null)
             {
-                try
-                {
-                    client.abortTransaction(transactionId);
-                } catch (OTSException e)
-                {
-                    e.printStackTrace();
-                } catch (ClientException e)
-                {
-                    e.printStackTrace();
-                }
+                OTSUserInfo.abortTransaction(client, transactionId);
             }
         }
         return bSuccess;

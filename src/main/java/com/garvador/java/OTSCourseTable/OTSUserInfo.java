@@ -505,7 +505,7 @@ public class OTSUserInfo {
         return result;
     }
 
-    private void abortTransaction(OTSClient client, String transactionID) {
+    static void abortTransaction(OTSClient client, String transactionID) {
         try {
             client.abortTransaction(transactionID);
         } catch (OTSException e) {
