@@ -60,7 +60,6 @@ public class NewInfoDialog extends Dialog {
 		// true, so it is shown at most once. If the package lookup fails, the key uses version 0.
 		boolean isNeedShow = sp.getBoolean(version+versioncode,true);
 		if(isNeedShow){
-			sp= context.getSharedPreferences(sharedPreferences, Context.MODE_PRIVATE);
 			sp.edit().putBoolean(version+versioncode,false).commit();
 		}
 		return isNeedShow;

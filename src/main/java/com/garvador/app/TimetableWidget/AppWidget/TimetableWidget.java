@@ -809,7 +809,7 @@ public class TimetableWidget extends AppWidgetProvider {
 		}
 		RemoteViews remoteViews = updateAppWidget(CommonWidget.configure_context);
 		setButtons(CommonWidget.configure_context, remoteViews);
-		if(infoes != null && infoes.size() != 0){
+		if(infoes.size() != 0){
 			remoteViews.setTextViewText(R.id.TextView06,infoes.get(0));
 			remoteViews.setTextViewText(R.id.TextView08,infoes.get(1));
 			remoteViews.setTextViewText(R.id.TextView09,infoes.get(2));
