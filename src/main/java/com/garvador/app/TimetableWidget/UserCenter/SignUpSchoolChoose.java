@@ -566,8 +566,8 @@ import org.holoeverywhere.app.AlertDialog;
 		protected void onPostExecute(Long result) {
 			departments = loaded;
 			// -1 means the lookup failed, so a toast is shown and the department spinner is
-			// emptied. 0 means the school has no
-			// departments, so the department spinner is swapped for the manual text field.
+			// emptied. 0 means the school has no departments, so the department spinner is
+			// swapped for the manual text field.
 			if(result == -1) {
 				Toast.makeText(SignUpSchoolChoose.this, R.string.string_toast_user_signin_department_err, 1000).show();
 				spinner_departments.setAdapter(new ArrayAdapter<String>(SignUpSchoolChoose.this,
