@@ -342,7 +342,7 @@ public class LSharedCourse {
 		char ch = A_Z.charAt(nChar);
 		int nNum2 = r.nextInt(10);
 		int nNum3 = r.nextInt(10);
-		return "" + nNum1 + ch + nNum2 + nNum3;
+		return "" + nNum1 + ch + nNum2 + nNum3 + String.format("%06d", r.nextInt(1000000));
 	}
 
 	/**

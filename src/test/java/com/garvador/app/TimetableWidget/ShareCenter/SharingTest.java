@@ -292,7 +292,7 @@ public class SharingTest {
 		LCourseList list = Robolectric.buildActivity(LCourseList.class, terms).setup().get();
 		find(list.getWindow().getDecorView(), Button.class, "Share").performClick();
 		String code = ShareActivity.sharedCode;
-		assertTrue(code.matches("[0-9][A-Z][0-9][0-9]"));
+		assertTrue(code.matches("[0-9][A-Z][0-9]{8}"));
 		transfer();
 		File shared = new File(root, "public_ftp/Timetable/SHARE/" + code + ".zip");
 		assertTrue(shared.exists());
