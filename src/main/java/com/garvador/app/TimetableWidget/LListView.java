@@ -184,9 +184,9 @@ public class LListView extends ListView{
 				//如果点击的是空课程
 				if (itemViews[item].isNoCourse())
 				{
-					// The listener's return value decides the menu. True toggles it on the tapped
-					// view, and false leaves it alone.
-					if (onNoCourseClickMenuSelectListener.onClick(arg1,item,id))
+					// The listener's return value decides the menu. True toggles it, when one is
+					// set, on the tapped view, and false leaves it alone.
+					if (onNoCourseClickMenuSelectListener.onClick(arg1,item,id) && lQuickActionNoCourseClick != null)
 					{
 						if (lQuickActionNoCourseClick.isShowing())
 						{

@@ -118,6 +118,15 @@ public class OtherScreensTest {
 	}
 
 	@Test
+	public void anEmptyRowOfACourseListWithoutItsMenuTakesATap() {
+		Context context = RuntimeEnvironment.getApplication();
+		LListView list = new LListView(context);
+		ItemView empty = new ItemView(context);
+		list.setViews(new ItemView[] { empty });
+		assertTrue(list.performItemClick(empty, 0, 0));
+	}
+
+	@Test
 	public void courseGridDemoShowsItsGrid() {
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, demo.findViewById(R.id.courseGridView1).getVisibility());
