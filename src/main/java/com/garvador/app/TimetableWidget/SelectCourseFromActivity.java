@@ -148,7 +148,7 @@ public class SelectCourseFromActivity extends SherlockActivity implements Widget
 				finish();
 				break;
 			case 1:
-				bundle.putInt(LUserAndTerm.key_launcher_flag, LUserAndTerm.LAUNCHER_FLAG.LAUNCHER_FOR_SHARE_CODE.ordinal());
+				bundle.putInt(LUserAndTerm.key_launcher_flag, LUserAndTerm.LAUNCHER_FLAG.LAUNCHER_FOR_CLASSMATE_CENTER.ordinal());
 				i.putExtras(bundle);
 				startActivity(i);
 				this.setResult(RESULT_OK);

@@ -2,6 +2,7 @@ package com.garvador.app.TimetableWidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,14 @@ public class OtherScreensTest {
 		SelectCourseFromActivity again = Robolectric.buildActivity(SelectCourseFromActivity.class).setup().get();
 		click((ListView) again.findViewById(R.id.select_course_from_listView), 0);
 		assertEquals(CourseMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+		SelectCourseFromActivity toFriend = Robolectric.buildActivity(SelectCourseFromActivity.class).setup().get();
+		ListView friendList = (ListView) toFriend.findViewById(R.id.select_course_from_listView);
+		click(friendList, 1);
+		click(friendList, 1);
+		Robolectric.buildActivity(LUserAndTerm.class, shadowOf(toFriend).getNextStartedActivity()).setup();
+		assertNull("no share code is asked for", ShadowDialog.getLatestDialog());
+		assertTrue(toFriend.isFinishing());
 	}
 
 	@Test
