@@ -1,6 +1,7 @@
 package com.garvador.app.TimetableWidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +134,14 @@ public class OtherScreensTest {
 		ItemView empty = new ItemView(context);
 		list.setViews(new ItemView[] { empty });
 		assertTrue(list.performItemClick(empty, 0, 0));
+	}
+
+	@Test
+	public void arrowLayoutsDrawTheirArrowAndBorder() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertFalse(new com.garvador.app.TimetableWidget.Wali.ArrowLinearLayout(context).willNotDraw());
+		assertFalse(View.inflate(context, R.layout.j_list_menu, null).willNotDraw());
+		assertFalse(new com.garvador.app.Timetable.Utils.Widget.ArrowLinearLayout(context).willNotDraw());
 	}
 
 	@Test

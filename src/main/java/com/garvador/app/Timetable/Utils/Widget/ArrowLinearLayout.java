@@ -37,6 +37,8 @@ public class ArrowLinearLayout extends LinearLayout
     public ArrowLinearLayout(Context context)
     {
         super(context);
+        // A ViewGroup skips onDraw until told otherwise, and the arrow and border are drawn there.
+        setWillNotDraw(false);
         m_Paint.setColor(Color.RED);
         m_Paint.setAntiAlias(true);
         m_Paint.setStyle(Style.STROKE);
@@ -46,12 +48,14 @@ public class ArrowLinearLayout extends LinearLayout
     public ArrowLinearLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        setWillNotDraw(false);
         decodeParameter(context, attrs);
     }
 
     public ArrowLinearLayout(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
         decodeParameter(context, attrs);
     }
 
