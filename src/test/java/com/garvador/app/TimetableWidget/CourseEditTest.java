@@ -48,6 +48,7 @@ import com.garvador.app.TimetableWidget.Activity.LUserAndTerm;
 import com.garvador.app.TimetableWidget.Activity.TimeSetting;
 import com.garvador.app.TimetableWidget.Wali.InputActivity;
 import com.garvador.app.TimetableWidget.Wali.InputCoursePlanActivity;
+import com.garvador.app.TimetableWidget.Wali.NotePanel;
 import com.garvador.app.TimetableWidget.Widget.CourseGridView.CourseGridView;
 import com.garvador.app.Widget.InfiniteScrollViewPaper.MyViewPager;
 import com.garvador.navigation_page.NavigationActivity;
@@ -227,6 +228,23 @@ public class CourseEditTest {
 		assertEquals(2, stored().size());
 		assertEquals("Maths", shown(main, 0, 0));
 		assertEquals("Drawing", shown(main, 2, 3));
+	}
+
+	@Test
+	public void aCoursesNotesAreKeptWhenItIsEditedAgain() {
+		CourseMainActivity main = startApp();
+		InputActivity input = addCourse(main, 1, 2, "Maths");
+		input.findViewById(R.id.button_add_new_note).performClick();
+		NotePanel note = find(input.findViewById(R.id.linear_layout_note), NotePanel.class);
+		note.setTitle("Exam");
+		note.setContent("Room 5");
+		save(main, input);
+		String notes = stored().get(0).notes;
+		assertTrue(notes.contains("Exam") && notes.contains("Room 5"));
+
+		tapCell(main, 1, 2, 0);
+		save(main, open(main, InputActivity.class));
+		assertEquals(notes, stored().get(0).notes);
 	}
 
 	@Test

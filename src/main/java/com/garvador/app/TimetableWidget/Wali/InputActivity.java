@@ -255,6 +255,13 @@ public class InputActivity extends Activity implements View.OnClickListener{
         LinearLayout layout = (LinearLayout)findViewById(R.id.linear_layout_note);
         ArrayList<String> titles = new ArrayList<String>();
         ArrayList<String> contents = new ArrayList<String>();
+        Common.decodeNote(titles, contents, data.notes);
+        for(int i = 0; i < titles.size(); i++){
+            addNewNote();
+            NotePanel note = (NotePanel)layout.getChildAt(layout.getChildCount() - 1);
+            note.setTitle(titles.get(i));
+            note.setContent(contents.get(i));
+        }
 	}
 	/**
 	 * Builds a new course from the current widget state without changing the activity's fields.
