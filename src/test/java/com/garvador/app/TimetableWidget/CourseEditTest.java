@@ -482,6 +482,19 @@ public class CourseEditTest {
 	}
 
 	@Test
+	public void deletingTheOtherTermHidesTheDeleteOfTheTermLeft() {
+		CourseMainActivity main = startApp();
+		LUserAndTerm usersAndTerms = openUsersAndTerms(main);
+		ListViewer terms = find(usersAndTerms.getWindow().getDecorView(), ListViewer.class);
+		addTerm(usersAndTerms, 400);
+		assertEquals(2, rows(terms));
+		tapIcon(terms, 1);
+		pressOk();
+		assertEquals(1, rows(terms));
+		assertEquals(View.INVISIBLE, ((ViewGroup) terms.getChildAt(1)).getChildAt(0).getVisibility());
+	}
+
+	@Test
 	public void aTermOlderThanTheOthersIsListedFirst() {
 		int user = CommonConfigure.addUser(app, "Ann");
 		int autumn = CommonConfigure.addUserterm(app, user, 2024, 8, 1, 18);

@@ -478,13 +478,11 @@ public class LUserAndTerm extends SherlockActivity {
 								listViewer.deleteData(id);
 								int index = CommonConfigure.getUserIDIndex(userID, flag);
 								int termId = userTermID[index][id];
-								boolean isDefault = deleteUserTerm(flag, termId);
-								// A deleted default term already moved the display to another term
-								// inside deleteUserTerm. Only a non-default deletion needs the
-								// highlight redrawn here.
-								if (!isDefault) {
-									resetDefaultDisplay();// 设置高亮
-								}
+								deleteUserTerm(flag, termId);
+								// Redrawn after either deletion: a deleted default term hands the
+								// highlight to the term deleteUserTerm now shows, and a term left
+								// alone hides its delete icon.
+								resetDefaultDisplay();// 设置高亮
 								dialog.dismiss();
 							}
 						}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
