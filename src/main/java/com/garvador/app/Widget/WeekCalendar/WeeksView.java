@@ -143,6 +143,14 @@ public class WeeksView extends LinearLayout {
             cell.setTitle(cellCalendarData.title);
             cell.setDayType(cellCalendarData.dayType);
         }
+        // Cells and week rows left from an earlier, longer list go.
+        for (int i = datas.size(); findViewById(i) != null; i++) {
+            View cell = findViewById(i);
+            ((ViewGroup) cell.getParent()).removeView(cell);
+        }
+        while (getChildCount() > (datas.size() + weekDayCount - 1) / weekDayCount) {
+            removeViewAt(getChildCount() - 1);
+        }
     }
     
     /**

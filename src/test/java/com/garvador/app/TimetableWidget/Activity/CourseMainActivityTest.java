@@ -47,6 +47,8 @@ import com.garvador.app.TimetableWidget.Widget.CourseGridView.CourseWeekTitleVie
 import com.garvador.app.Widget.InfiniteScrollViewPaper.MyViewPager;
 import com.garvador.app.Widget.TimetableListview.TimetableListView;
 import com.garvador.app.Widget.TimetableListview.TimetableListViewAdapter;
+import com.garvador.app.Widget.WeekCalendar.CellCalendarData;
+import com.garvador.app.Widget.WeekCalendar.WeeksView;
 import com.garvador.navigation_page.NavigationActivity;
 
 /**
@@ -333,6 +335,19 @@ public class CourseMainActivityTest {
 		idle();
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(4, title.getNowWeeksIndex());
+	}
+
+	@Test
+	public void aShorterListOfDaysLeavesNoCellOfTheLongerOne() {
+		WeeksView weeks = new WeeksView(RuntimeEnvironment.getApplication());
+		ArrayList<CellCalendarData> days = new ArrayList<CellCalendarData>();
+		for (int i = 0; i < 14; i++) {
+			days.add(new CellCalendarData());
+		}
+		weeks.setDatas(days, 7);
+		weeks.setDatas(new ArrayList<CellCalendarData>(days.subList(0, 5)), 7);
+		assertEquals(1, weeks.getChildCount());
+		assertEquals(null, weeks.findViewById(5));
 	}
 
 	@Test
