@@ -43,7 +43,7 @@ public class LZipFile
 				}
 			}
 			
-			b = zipFile(file, zipFile, "");
+			b = zipFile(file, zipFile, file.getName());
 		}
 		
 		return b;

@@ -251,4 +251,15 @@ public class BackupTest {
 		assertEquals(begin.get(Calendar.YEAR), Common.configure_begin_year);
 		assertEquals(2, CommonDatas.arrayList_inclasstimes.size());
 	}
+
+	@Test
+	public void aFileZippedByItsPathUnzipsUnderItsName() throws Exception {
+		Path folder = Files.createTempDirectory(app.getCacheDir().toPath(), "zip");
+		Files.write(folder.resolve("Courses.db"), "courses".getBytes());
+		LZipFile zip = new LZipFile();
+		assertTrue(zip.ZipFile(folder.resolve("Courses.db").toString(), folder.resolve("Courses.zip").toString()));
+		Path out = Files.createDirectory(folder.resolve("out"));
+		assertTrue(zip.unzipFile(out + File.separator, folder.resolve("Courses.zip").toString()));
+		assertEquals("courses", new String(Files.readAllBytes(out.resolve("Courses.db"))));
+	}
 }
