@@ -16,6 +16,7 @@ import com.garvador.app.TimetableWidget.Service.DataService;
 import java.io.File;
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.Locale;
 
 /**
  * share and receive course between different users and devices
@@ -342,7 +343,7 @@ public class LSharedCourse {
 		char ch = A_Z.charAt(nChar);
 		int nNum2 = r.nextInt(10);
 		int nNum3 = r.nextInt(10);
-		return "" + nNum1 + ch + nNum2 + nNum3 + String.format("%06d", r.nextInt(1000000));
+		return "" + nNum1 + ch + nNum2 + nNum3 + String.format(Locale.ROOT, "%06d", r.nextInt(1000000));
 	}
 
 	/**

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -290,7 +291,10 @@ public class SharingTest {
 		Intent terms = new Intent(app, LCourseList.class).putExtra(LCourseList.KEY_USERTERM_USERID, ids[0])
 				.putExtra(LCourseList.KEY_USERTERM_TERM, ids[1]);
 		LCourseList list = Robolectric.buildActivity(LCourseList.class, terms).setup().get();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("fa")); // a locale that writes its own digits
 		find(list.getWindow().getDecorView(), Button.class, "Share").performClick();
+		Locale.setDefault(locale);
 		String code = ShareActivity.sharedCode;
 		assertTrue(code.matches("[0-9][A-Z][0-9]{8}"));
 		transfer();
