@@ -144,8 +144,8 @@ public class WeeksView extends LinearLayout {
             cell.setDayType(cellCalendarData.dayType);
         }
         // Cells and week rows left from an earlier, longer list go.
-        for (int i = datas.size(); findViewById(i) != null; i++) {
-            View cell = findViewById(i);
+        View cell;
+        for (int i = datas.size(); (cell = findViewById(i)) != null; i++) {
             ((ViewGroup) cell.getParent()).removeView(cell);
         }
         while (getChildCount() > (datas.size() + weekDayCount - 1) / weekDayCount) {
